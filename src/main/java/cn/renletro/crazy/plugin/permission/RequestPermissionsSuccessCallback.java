@@ -1,0 +1,9 @@
+package cn.renletro.crazy.plugin.permission;
+
+@FunctionalInterface
+public interface RequestPermissionsSuccessCallback {
+    /**
+     * k is the status: 1 when granted, 0 or -1 when not.
+     */
+    void onSuccess(int k);
+}

@@ -1,0 +1,44 @@
+package cn.renletro.flutter.im.shanyan;
+
+/**
+ * Holds exactly one of two values. isLeft says which one is set; the other field stays null.
+ */
+public class Either<L, R> {
+    L left;
+    R right;
+    boolean isLeft;
+
+    private Either(L left, R right, boolean isLeft) {
+        if (isLeft) this.left = left;
+        else this.right = right;
+        this.isLeft = isLeft;
+    }
+
+    /**
+     * Only the left side is typed here; the right side is a wildcard.
+     */
+    public static <L> Either<L, ?> left(L a) {
+        return new Either<>(a, null, true);
+    }
+
+    public static <R> Either<?, R> right(R b) {
+        return new Either<>(null, b, false);
+    }
+
+    public boolean isRight() {
+        return !isLeft;
+    }
+
+    public boolean isLeft() {
+        return isLeft;
+    }
+
+    public L getLeft() {
+        return left;
+    }
+
+    public R getRight() {
+        return right;
+    }
+
+}

@@ -1,0 +1,33 @@
+package cn.renletro.flutter.im.uni;
+
+import android.util.Log;
+
+import cn.renletro.flutter.im.plugin.TIMPlugin;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
+
+import java.util.Map;
+
+public class LoadResourceUtil {
+
+    public static void releasePlugin(String appid,String pluginName,String id,Map<String,Object> map,String wgtPath){
+
+        // Defaults to the shared-storage cache folder; a non-null wgtPath swaps only the folder,
+        // and the file is still named pluginName.wgt.
+        String path = "/storage/emulated/0/uni_cache/"+pluginName+".wgt";
+        if(wgtPath!=null){
+              path = wgtPath+"/"+pluginName+".wgt";
+        }
+        Log.d("UniMPLoader","target path = "+path);
+        UniMPReleaseConfiguration configuration = new UniMPReleaseConfiguration();
+        configuration.wgtPath = path;
+        DCUniMPSDK.getInstance().releaseWgtToRunPath(appid, configuration, (i, o) -> {
+                Log.d("UniMPLoader","update uni app result = "+i);
+                // Only result code 1 is passed on to TIMPlugin; any other code is just logged.
+                if(i==1){
+                    TIMPlugin.returnUpdateUniResult(appid,pluginName, id, map);
+                }
+        });
+    }
+}

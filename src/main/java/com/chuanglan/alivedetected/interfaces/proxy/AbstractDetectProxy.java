@@ -1,0 +1,29 @@
+package com.chuanglan.alivedetected.interfaces.proxy;
+
+import com.chuanglan.alivedetected.interfaces.IDetectedListener;
+import com.chuanglan.alivedetected.interfaces.IDetector;
+
+/**
+ * 抽象检测代理
+ *
+ * **/
+public abstract class AbstractDetectProxy {
+    /**
+     * Forwards all arguments unchanged. Results arrive through listener, not a return value.
+     */
+    public void detect(String userId, String token, byte[] data, IDetectedListener listener) {
+        getDetectService().detect(userId, token, data, listener);
+    }
+
+    /**
+     * Same delegation as detect, for the two-image form keyed by orderNo.
+     */
+    public void detectWithBytes(String orderNo, byte[] frontImage, byte[] backImage, IDetectedListener listener) {
+        getDetectService().detectWithBytes(orderNo, frontImage, backImage, listener);
+    }
+
+    /**
+     * Looked up on every call, so subclasses may return a shared instance.
+     */
+    protected abstract IDetector getDetectService();
+}

@@ -1,0 +1,6 @@
+package com.dorvedor.unimp.flutter_unimp;
+
+public final class R {
+    private R() {
+    }
+}
