@@ -1,0 +1,6 @@
+// Stand-in for the uni-app engine's wgt release settings.
+package io.dcloud.feature.unimp.config;
+
+public class UniMPReleaseConfiguration {
+    public String wgtPath;
+}
