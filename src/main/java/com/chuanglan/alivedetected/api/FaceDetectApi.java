@@ -87,12 +87,12 @@ public class FaceDetectApi {
                 // Code 222202 is not dispatched as an error: it shows the start tip and marks no
                 // face. Any other failure code is dispatched with the server message.
                 if (!"222202".equals(code)) {
-                    DetectorCallbackDispatcher.dispatchError(code, tipText);
+                    DetectorCallbackDispatcher.notifyError(code, tipText);
                     return tipText;
                 }
 
                 tipText = context.getString(R.string.cl_online_alive_detect_tip_start);
-                DetectorCallbackDispatcher.dispatchFaceState(false);
+                DetectorCallbackDispatcher.notifyFaceStateChanged(false);
 
             } else {
                 // Only the first face is used; an empty face_list throws and ends in the
@@ -141,12 +141,12 @@ public class FaceDetectApi {
                     boolean lowHeight = height < (size.height / 5F);
                     if (lowWidth || lowHeight) {
                         tipText = context.getString(R.string.cl_online_alive_detect_tip_start);
-                        DetectorCallbackDispatcher.dispatchFaceState(false);
+                        DetectorCallbackDispatcher.notifyFaceStateChanged(false);
                     } else {
                         tipText = context.getString(R.string.cl_online_alive_detect_tip_face);
                     }
                 } else {
-                    DetectorCallbackDispatcher.dispatchFaceState(true);
+                    DetectorCallbackDispatcher.notifyFaceStateChanged(true);
 
                     boolean biggerWidth = width >= (size.width / 2F);
                     boolean biggerHeight = height >= (size.height / 2F);
@@ -161,7 +161,7 @@ public class FaceDetectApi {
                         boolean rollCondition = Math.abs(roll) > 20;
                         if (yawCondition || pitchCondition || rollCondition) {
                             tipText = context.getString(R.string.cl_online_alive_detect_tip_start);
-                            DetectorCallbackDispatcher.dispatchFaceState(false);
+                            DetectorCallbackDispatcher.notifyFaceStateChanged(false);
                         } else {
 
                             // Checked in order: lighting, blur, then occlusion; only the first
@@ -180,7 +180,7 @@ public class FaceDetectApi {
                                 // While this flag is true, onPreviewFrame starts no further
                                 // uploads.
                                 DetectState.DebugFlags.set(true);
-                                DetectorCallbackDispatcher.dispatchFaceReady();
+                                DetectorCallbackDispatcher.notifyFaceReady();
 
                                 if (null != listener){
                                     listener.onFaceReady();
@@ -196,7 +196,7 @@ public class FaceDetectApi {
 
             int code = ErrorCode.RESPONSE_DATA_PARSE_ERROR.getCode();
             String msg = ErrorCode.RESPONSE_DATA_PARSE_ERROR.getMessage();
-            DetectorCallbackDispatcher.dispatchError(String.valueOf(code), msg);
+            DetectorCallbackDispatcher.notifyError(String.valueOf(code), msg);
         }
 
         return tipText;
@@ -249,7 +249,7 @@ public class FaceDetectApi {
                 int code = ErrorCode.NETWORK_EXCEPTION.getCode();
                 String msg = ErrorCode.NETWORK_EXCEPTION.getMessage();
 
-                DetectorCallbackDispatcher.dispatchError(String.valueOf(code), msg);
+                DetectorCallbackDispatcher.notifyError(String.valueOf(code), msg);
             }
 
             @Override
@@ -327,7 +327,7 @@ public class FaceDetectApi {
                         tipText = AliveDetectorApplication.getContext().getString(R.string.cl_online_alive_detect_network_failed);
                     }
                     LogTool.d("FaceDetectApiModel", "用时：" + timeCost + "毫秒");
-                    DetectorCallbackDispatcher.dispatchStateTip(tipText);
+                    DetectorCallbackDispatcher.notifyStateTipChanged(tipText);
                 }
             });
         }

@@ -196,7 +196,7 @@ public class IdCardDetectApi implements IDetector {
      * @param image 图片二进制数据
      */
     @Override
-    public void detectSingleSide(String token, String side, byte[] image, IDetectedListener listener) {
+    public void detect(String token, String side, byte[] image, IDetectedListener listener) {
         // The listener is set before the precheck, and no request is sent when the precheck fails.
         DetectorConfigManager.getInstance().setDetectListener(listener);
         boolean check = DetectionPrecheck.check();
@@ -213,7 +213,7 @@ public class IdCardDetectApi implements IDetector {
      * @param ob    反面图片二进制数据
      */
     @Override
-    public void detectDoubleSide(String token, byte[] of, byte[] ob, IDetectedListener listener) {
+    public void detect(String token, byte[] of, byte[] ob, IDetectedListener listener) {
         DetectorConfigManager.getInstance().setDetectListener(listener);
         boolean check = DetectionPrecheck.check();
         if (check) {

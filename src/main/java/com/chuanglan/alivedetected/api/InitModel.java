@@ -117,7 +117,7 @@ public class InitModel implements InitCallback {
             , final long initReqStartTime, final ErrorListener listener) {
         ContextParamsBuilder paramsBuilder = new ContextParamsBuilder();
         Map<String, Object> paramsMap = (Map<String, Object>) paramsBuilder
-                .buildParams(AliveDetectorApplication.getContext());
+                .convert(AliveDetectorApplication.getContext());
         String initUrl = getInitUrl();
         LogTool.d("AliveDetectedInitModel", "initUrl:" + initUrl);
         CommonInterface.moduleInit(initUrl
@@ -147,24 +147,24 @@ public class InitModel implements InitCallback {
             , long prepareInitTimeStart, long initReqStartTime, String initResult) {
 
         FullReportBean bean = new FullReportBean();
-        bean.setResultCode(result);
-        bean.setNetworkStatus(networkStatus);
+        bean.setCode(result);
+        bean.setStatus(networkStatus);
 
-        bean.setIpFlag(1);
-        bean.setLocationFlag(1);
-        bean.setResultMessage(initResult);
+        bean.setProcessName(1);
+        bean.setMethod(1);
+        bean.setResult(initResult);
 
-        bean.setSubCode("0");
-        bean.setExtra("");
-        bean.setStartTime(initReqStartTime);
+        bean.setSkipType("0");
+        bean.setSkipUrl("");
+        bean.setBeginTime(initReqStartTime);
 
         // readTime counts from before recordInstallTime, totalTime from after it. Example: local
         // start 100, prepare start 105, now 160 gives readTime 60 and totalTime 55.
         long readTime = SystemClock.uptimeMillis() - localCacheInitStart;
-        bean.setReadTime(readTime);
+        bean.setCostTime(readTime);
 
         long totalDelay = SystemClock.uptimeMillis() - prepareInitTimeStart;
-        bean.setTotalTime(totalDelay);
+        bean.setStepTime(totalDelay);
 
         FullReporter.getInstance().requestFullReport(bean);
     }

@@ -10,7 +10,7 @@ import com.chuanglan.alivedetected.constants.DetectState;
 import com.chuanglan.alivedetected.entity.SdkConfiguration;
 import com.chuanglan.alivedetected.interfaces.IAliveDetectStarter;
 import com.chuanglan.alivedetected.interfaces.IAliveDetectedListener;
-import com.chuanglan.alivedetected.interfaces.IFaceDetectListener;
+import com.chuanglan.alivedetected.interfaces.FrameListener;
 import com.chuanglan.alivedetected.interfaces.IProgressListener;
 import com.chuanglan.alivedetected.interfaces.IStateListener;
 import com.chuanglan.alivedetected.interfaces.ITrigger;
@@ -88,7 +88,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
             return;
         }
         DetectState.actionCounter.set(DetectState.actionCounter.get() + 1);
-        DetectorCallbackDispatcher.dispatchActionChanged(DetectState.actionCounter.get());
+        DetectorCallbackDispatcher.notifyActionChanged(DetectState.actionCounter.get());
     }
 
     private void feedFrame(byte[] frame) {
@@ -123,7 +123,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
      */
     @Override
     public void onFrame(byte[] frame) {
-        IFaceDetectListener listener = new IFaceDetectListener() {
+        FrameListener listener = new FrameListener() {
             @Override
             public void onFrame(byte[] frame) {
                 feedFrame(frame);
@@ -164,7 +164,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
 
     @Override
     public void onFailed(int code, String message) {
-        DetectorCallbackDispatcher.dispatchError(String.valueOf(code), message);
+        DetectorCallbackDispatcher.notifyError(String.valueOf(code), message);
     }
 
     /**
@@ -195,7 +195,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
         DetectState.reset();
         CameraPreview.getInstance().setFrameListener(this);
         CameraPreview.getInstance().bindActivity(activity);
-        DetectorCallbackDispatcher.dispatchReady();
+        DetectorCallbackDispatcher.notifyReady();
         // 开启超时定时器，到达指定时间立即返回
         TimeoutDetectApi.getInstance().startTimer2();
     }

@@ -83,7 +83,7 @@ public class RandomActionApi {
             beans.add(bean);
         }
         actionSize = beans.size();
-        DetectorCallbackDispatcher.dispatchActions(beans);
+        DetectorCallbackDispatcher.notifyReceivedActions(beans);
     }
 
     private int pickRandomCount() {
@@ -97,7 +97,7 @@ public class RandomActionApi {
         ErrorCode errorCode = ErrorCode.NETWORK_EXCEPTION;
         int code = errorCode.getCode();
         String message = errorCode.getMessage();
-        DetectorCallbackDispatcher.dispatchError(String.valueOf(code), message);
+        DetectorCallbackDispatcher.notifyError(String.valueOf(code), message);
     }
 
     public void requestActions(IProgressListener listener) {
@@ -139,13 +139,13 @@ public class RandomActionApi {
                         SpTool.putString(AliveDetectorApplication.getContext(), "alive_detected_session_id", sessionId);
                         JSONArray actions = dataObject.optJSONArray("actions");
                         parseActions(actions);
-                        DetectorCallbackDispatcher.dispatchActionChanged(DetectState.actionCounter.get());
+                        DetectorCallbackDispatcher.notifyActionChanged(DetectState.actionCounter.get());
                         if (listener != null) {
                             listener.onProgress(actionSize);
                         }
                     } else {
                         DetectState.isRequesting.set(false);
-                        DetectorCallbackDispatcher.dispatchError(returnCode, errorMessage);
+                        DetectorCallbackDispatcher.notifyError(returnCode, errorMessage);
                     }
                 } catch (Exception e) {
                     DetectState.isRequesting.set(false);
@@ -154,7 +154,7 @@ public class RandomActionApi {
                     ErrorCode errorCode = ErrorCode.RESPONSE_DATA_PARSE_ERROR;
                     int code = errorCode.getCode();
                     String message = errorCode.getMessage();
-                    DetectorCallbackDispatcher.dispatchError(String.valueOf(code), message);
+                    DetectorCallbackDispatcher.notifyError(String.valueOf(code), message);
                 }
             }
 

@@ -53,7 +53,7 @@ public class TimeoutDetectApi {
                     Boolean isRequest = DetectState.isRequesting.get();
                     if (!isRequest) {
                         stopTimer2();
-                        DetectorCallbackDispatcher.dispatchOverTime();
+                        DetectorCallbackDispatcher.notifyOverTime();
                     }
                 }
             }

@@ -79,11 +79,11 @@ public class VideoDetectApi {
 
     // 活体检测失败直接返回给开发者
     private void reportResult(String code, String message) {
-        DetectorCallbackDispatcher.dispatchError(code, message);
+        DetectorCallbackDispatcher.notifyError(code, message);
     }
 
     private void parseVideoResult(String json) {
-        DetectorCallbackDispatcher.dispatchStateTip("");
+        DetectorCallbackDispatcher.notifyStateTipChanged("");
         try {
             JSONObject jsonObject = new JSONObject(json);
             String returnCode = jsonObject.optString("code");
@@ -123,7 +123,7 @@ public class VideoDetectApi {
             ErrorCode errorCode = ErrorCode.VIDEO_PARSE_ERROR;
             int code = errorCode.getCode();
             String message = errorCode.getMessage();
-            DetectorCallbackDispatcher.dispatchError(String.valueOf(code), message);
+            DetectorCallbackDispatcher.notifyError(String.valueOf(code), message);
             return;
         }
         AsyncPool.AsyncCommand command = new AsyncPool.AsyncCommand("onlineVideoAliveDetectToBase64") {
@@ -156,7 +156,7 @@ public class VideoDetectApi {
                 if (code == 200) {
                     submitVideo("BASE64", result.value);
                 } else {
-                    DetectorCallbackDispatcher.dispatchError(String.valueOf(result.key), result.value);
+                    DetectorCallbackDispatcher.notifyError(String.valueOf(result.key), result.value);
                 }
             }
         };
@@ -164,8 +164,8 @@ public class VideoDetectApi {
     }
 
     public void submitVideo(String videoType, String jsonString) {
-        DetectorCallbackDispatcher.dispatchStateTip("");
-        DetectorCallbackDispatcher.dispatchUploadStart();
+        DetectorCallbackDispatcher.notifyStateTipChanged("");
+        DetectorCallbackDispatcher.notifyStartDetect();
         String vi = "";
         String base64 = "";
         try {
@@ -194,14 +194,14 @@ public class VideoDetectApi {
             @Override
             public void onSuccess(String json) {
                 LogTool.d("VideoDetectApiModel", "uploadVideoBase64() -> json: " + json);
-                DetectorCallbackDispatcher.dispatchComplete();
+                DetectorCallbackDispatcher.notifyDetectComplete();
                 parseVideoResult(json);
             }
 
             @Override
             public void onFailure(int call, final String ex) {
                 LogTool.e("VideoDetectApiModel", "onFailure():call=" + ex);
-                DetectorCallbackDispatcher.dispatchComplete();
+                DetectorCallbackDispatcher.notifyDetectComplete();
                 ErrorCode errorCode = ErrorCode.NETWORK_EXCEPTION;
                 int code = errorCode.getCode();
                 String message = errorCode.getMessage();

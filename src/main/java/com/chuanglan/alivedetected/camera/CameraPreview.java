@@ -37,7 +37,7 @@ public class CameraPreview extends ActivityTracker {
 
 
     private void configureCamera(Camera c) {
-        ICameraConfig iCameraConfig = DetectorConfigManager.getInstance().getConfig().getCameraConfig();
+        ICameraConfig iCameraConfig = DetectorConfigManager.getInstance().getConfig().getICameraConfig();
         if (iCameraConfig != null) {
             // If this branch is skipped, previewSize stays null and onFrame drops every frame.
             previewSize = iCameraConfig.setCameraParameters(c);

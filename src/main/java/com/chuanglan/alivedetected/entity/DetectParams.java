@@ -76,4 +76,12 @@ public class DetectParams {
     public void setTag(String tag) {
 
     }
+
+    public void setTitleBarColor(String titleBarColor) {
+
+    }
+
+    public void setTitleTextColor(String titleTextColor) {
+
+    }
 }

@@ -63,7 +63,7 @@ public class DetectorCallbackDispatcher {
      * The timeout timer is stopped first, so a ready face cannot later trigger the timeout path.
      */
     public static void notifyFaceReady() {
-        TimeoutDetectApi.getInstance().stopTimer();
+        TimeoutDetectApi.getInstance().stopTimer2();
         IAliveDetectedListener iAliveDetectedListener = DetectorConfigManager.getInstance().getAliveDetectedListener();
         if (iAliveDetectedListener != null) {
             iAliveDetectedListener.onFaceReady();

@@ -14,10 +14,10 @@ public class Nv21Rotator {
             reorder[i] = nv21[i];
         }
 
-        for (int j = 0; j < (width * height / 2); j = j + 2) {
+        for (int j = 1; j < (width * height / 2); j = j + 2) {
             reorder[width * height + j - 1] = nv21[width * height + j];
         }
-        for (int k = 0; k < (width * height / 2); k = k + 2) {
+        for (int k = 1; k < (width * height / 2); k = k + 2) {
             reorder[width * height + k] = nv21[width * height + k - 1];
         }
         return reorder;

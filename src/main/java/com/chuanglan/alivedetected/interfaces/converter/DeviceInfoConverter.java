@@ -28,13 +28,13 @@ public class DeviceInfoConverter implements Converter<FullReportBean, DetectionR
         result.mobileDbm = String.valueOf(CommonUtils.getMobileDbm());
         result.wifiDbm = String.valueOf(CommonUtils.getWifiDbm());
         result.wifiList = CommonUtils.getWifiList(context);
-        result.processName = bean.getProcessName();
-        result.method = bean.getMethod();
+        result.eventType = bean.getProcessName();
+        result.reportType = bean.getMethod();
         result.beginTime = bean.getBeginTime();
         result.costTime = bean.getCostTime();
         result.stepTime = bean.getStepTime();
         result.status = bean.getStatus();
-        result.code = bean.getCode();
+        result.resultCode = bean.getCode();
         result.result = bean.getResult();
         result.skipType = bean.getSkipType();
         result.skipUrl = bean.getSkipUrl();

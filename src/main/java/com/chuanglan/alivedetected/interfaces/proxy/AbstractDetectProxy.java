@@ -19,7 +19,7 @@ public abstract class AbstractDetectProxy {
      * Same delegation as detect, for the two-image form keyed by orderNo.
      */
     public void detectWithBytes(String orderNo, byte[] frontImage, byte[] backImage, IDetectedListener listener) {
-        getDetectService().detectWithBytes(orderNo, frontImage, backImage, listener);
+        getDetectService().detect(orderNo, frontImage, backImage, listener);
     }
 
     /**

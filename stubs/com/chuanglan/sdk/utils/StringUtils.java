@@ -1,0 +1,13 @@
+// Small working replacement of the liveness SDK base's string helpers (StringUtils).
+package com.chuanglan.sdk.utils;
+
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+}
