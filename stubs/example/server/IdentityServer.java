@@ -227,30 +227,23 @@ public class IdentityServer {
         }
         int fw = right - left + 1;
         int fh = bottom - top + 1;
-        double sum = 0, squares = 0, leftY = 0, rightY = 0;
-        int leftN = 0, rightN = 0;
+        double sum = 0, squares = 0;
         for (int x = left; x <= right; x++) {
             for (int y = top; y <= bottom; y++) {
                 double l = luma(img, x, y);
                 sum += l;
                 squares += l * l;
-                if (face[x][y] && x < left + fw / 2) {
-                    leftY += y;
-                    leftN++;
-                } else if (face[x][y]) {
-                    rightY += y;
-                    rightN++;
-                }
             }
         }
         int n = fw * fh;
         double mean = sum / n;
         double deviation = Math.sqrt(Math.max(0, squares / n - mean * mean));
-        double roll = rightN == 0 || leftN == 0 ? 0
-                : Math.toDegrees(Math.atan2(rightY / rightN - leftY / leftN, fw / 2.0));
+        // Roll: the slope of the top outline between the first and the last sixth of the face.
+        double roll = Math.toDegrees(Math.atan2(topAt(face, left + fw / 12, top, bottom)
+                - topAt(face, right - fw / 12, top, bottom), fw * 5 / 6.0));
         JSONObject occlusion = new JSONObject()
-                .put("left_eye", covered(face, left, top, fw, fh, 0, 0, 3, 2))
-                .put("right_eye", covered(face, left, top, fw, fh, 3, 0, 6, 2))
+                .put("left_eye", covered(face, left, top, fw, fh, 1, 1, 3, 2))
+                .put("right_eye", covered(face, left, top, fw, fh, 3, 1, 5, 2))
                 .put("nose", covered(face, left, top, fw, fh, 2, 2, 4, 4))
                 .put("mouth", covered(face, left, top, fw, fh, 2, 4, 4, 5))
                 .put("left_cheek", covered(face, left, top, fw, fh, 0, 2, 2, 5))
@@ -268,6 +261,14 @@ public class IdentityServer {
                 .put("roll", roll);
         JSONObject faceItem = new JSONObject().put("quality", quality).put("location", location).put("angle", angle);
         return ok(new JSONObject().put("face_num", 1).put("face_list", new JSONArray().put(faceItem)));
+    }
+
+    private static int topAt(boolean[][] face, int x, int top, int bottom) {
+        int y = top;
+        while (y < bottom && !face[x][y]) {
+            y++;
+        }
+        return y;
     }
 
     /** Share of non-face pixels in a part of the face box, given in sixths of its width and height. */
