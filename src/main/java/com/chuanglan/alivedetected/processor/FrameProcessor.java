@@ -148,7 +148,10 @@ public abstract class FrameProcessor {
                 return;
             }
             try {
-                int index = encoder.dequeueInputBuffer(TIMEOUT_US);
+                int index;
+                while ((index = encoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
+                    drain(false);
+                }
                 encoder.queueInputBuffer(index, 0, 0, (System.nanoTime() - startNanos) / 1000,
                         MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 drain(true);
@@ -182,7 +185,7 @@ public abstract class FrameProcessor {
             try {
                 muxer.release();
             } catch (RuntimeException e) {
-                LogTool.e("FrameProcessor", "release() -> " + e);
+                LogTool.e("FrameProcessor", "stop() -> " + e);
             }
             muxer = null;
         }
