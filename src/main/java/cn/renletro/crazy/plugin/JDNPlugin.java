@@ -151,7 +151,7 @@ public class JDNPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
         if (code == 0) {
             mEventSink.success("{\"verifyFaceResult\": 0}");
         } else {
-            mEventSink.error(code + "", "{\"verifyFaceResult\": resultCode, \"message\": " + result + "}", null);
+            mEventSink.error(code + "", "{\"verifyFaceResult\": " + code + ", \"message\": " + result + "}", null);
         }
     }
 
