@@ -11,5 +11,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.dorvedor.unimp.flutter_unimp.FlutterUnimpPlugin());
+        flutterEngine.getPlugins().add(new me.nordador.amap_map_fluttify.AmapMapFluttifyPlugin());
     }
 }

@@ -1,0 +1,14 @@
+// Small working replacement of the AMap track SDK: the newest stored point of a terminal.
+package com.amap.api.track.query.entity;
+
+public class LatestPoint {
+    private final Point point;
+
+    public LatestPoint(Point point) {
+        this.point = point;
+    }
+
+    public Point getPoint() {
+        return point;
+    }
+}

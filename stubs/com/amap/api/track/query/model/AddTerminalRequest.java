@@ -1,0 +1,12 @@
+// Small working replacement of the AMap track SDK: adds a terminal with a name to a service.
+package com.amap.api.track.query.model;
+
+public class AddTerminalRequest {
+    final String terminal;
+    final long serviceId;
+
+    public AddTerminalRequest(String terminal, long serviceId) {
+        this.terminal = terminal;
+        this.serviceId = serviceId;
+    }
+}

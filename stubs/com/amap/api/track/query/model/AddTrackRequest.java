@@ -1,0 +1,12 @@
+// Small working replacement of the AMap track SDK: adds a track to a terminal.
+package com.amap.api.track.query.model;
+
+public class AddTrackRequest {
+    final long serviceId;
+    final long terminalId;
+
+    public AddTrackRequest(long serviceId, long terminalId) {
+        this.serviceId = serviceId;
+        this.terminalId = terminalId;
+    }
+}

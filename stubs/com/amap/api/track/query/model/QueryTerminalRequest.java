@@ -1,0 +1,12 @@
+// Small working replacement of the AMap track SDK: asks for the terminal of a service by name.
+package com.amap.api.track.query.model;
+
+public class QueryTerminalRequest {
+    final long serviceId;
+    final String terminal;
+
+    public QueryTerminalRequest(long serviceId, String terminal) {
+        this.serviceId = serviceId;
+        this.terminal = terminal;
+    }
+}
