@@ -1,7 +1,7 @@
-// Small working replacement of the AMap track SDK's client: runs the track service of a terminal,
-// gathers the device's positions from LocationManager while gathering, caches them and reports
-// them to the in-memory cloud service (TrackService) every report interval. Replies and outcomes
-// reach the listeners asynchronously on the main thread.
+// Small working replacement of the track SDK's client (com.amap.api.track): runs the track service
+// of a terminal, gathers the device's positions from LocationManager while gathering, caches them
+// and reports them to the in-memory cloud service (TrackService) every report interval. Replies and
+// outcomes reach the listeners asynchronously on the main thread.
 package com.amap.api.track;
 
 import android.content.Context;
@@ -35,6 +35,13 @@ public class AMapTrackClient {
     public static final int LOCATION_MODE_NETWORK = 1;
 
     private final LocationManager locationManager;
+    private OnTrackListener onTrackListener;
+    private TrackParam started;
+    private boolean gathering;
+    private int collectSeconds = 2;
+    private int reportSeconds = 20;
+    private int cacheSize = 1000;
+    private int locationMode;
     private final Handler main = new Handler(Looper.getMainLooper());
     /** Points gathered and not reported yet, oldest first. */
     private final List<TrackPoint> cache = new ArrayList<>();
@@ -49,13 +56,6 @@ public class AMapTrackClient {
         cache.add(new TrackPoint(new Point(location), System.currentTimeMillis(), 0));
         if (cache.size() > cacheSize) cache.remove(0);
     };
-    private OnTrackListener onTrackListener;
-    private TrackParam started;
-    private boolean gathering;
-    private int collectSeconds = 2;
-    private int reportSeconds = 20;
-    private int cacheSize = 1000;
-    private int locationMode;
 
     public AMapTrackClient(Context context) {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);

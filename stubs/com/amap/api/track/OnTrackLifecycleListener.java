@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: listener of the track service and gathering
-// outcomes, with the statuses that AMapTrackClient defines.
+// Small working replacement of the track SDK (com.amap.api.track): listener of the track service
+// and gathering outcomes, with the statuses that AMapTrackClient defines.
 package com.amap.api.track;
 
 public interface OnTrackLifecycleListener {

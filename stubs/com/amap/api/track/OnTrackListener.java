@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: listener of the replies to terminal, track and
-// point requests.
+// Small working replacement of the track SDK (com.amap.api.track): listener of the replies to
+// terminal, track and point requests.
 package com.amap.api.track;
 
 import com.amap.api.track.query.model.AddTerminalResponse;

@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: the service, terminal and (optional, 0 = none)
-// track that the track service runs for.
+// Small working replacement of the track SDK (com.amap.api.track): the service, terminal and
+// (optional, 0 = none) track that the track service runs for.
 package com.amap.api.track;
 
 public class TrackParam {

@@ -1,5 +1,6 @@
-// Small working replacement of the AMap track SDK: the points of a terminal in a time range (count,
-// distance, first and last point of the range, and the requested page of points).
+// Small working replacement of the track SDK (com.amap.api.track): the points of a terminal in a
+// time range (count, distance, first and last point of the range, and the requested page of
+// points).
 package com.amap.api.track.query.entity;
 
 import java.util.List;

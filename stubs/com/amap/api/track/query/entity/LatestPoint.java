@@ -1,4 +1,5 @@
-// Small working replacement of the AMap track SDK: the newest stored point of a terminal.
+// Small working replacement of the track SDK (com.amap.api.track): the newest stored point of a
+// terminal.
 package com.amap.api.track.query.entity;
 
 public class LatestPoint {

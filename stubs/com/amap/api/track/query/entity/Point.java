@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: one position of a terminal, taken from an
-// android.location.Location.
+// Small working replacement of the track SDK (com.amap.api.track): one position of a terminal,
+// taken from an android.location.Location.
 package com.amap.api.track.query.entity;
 
 import android.location.Location;

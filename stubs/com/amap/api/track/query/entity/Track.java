@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: the points of one track in a time range, with
-// the track id and its duration (ms from the first to the last point).
+// Small working replacement of the track SDK (com.amap.api.track): the points of one track in a
+// time range, with the track id and its duration (ms from the first to the last point).
 package com.amap.api.track.query.entity;
 
 import java.util.List;

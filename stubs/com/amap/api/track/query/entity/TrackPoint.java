@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: a stored point with its times (located: the fix
-// time; time: when the client gathered it; created: when the service stored it).
+// Small working replacement of the track SDK (com.amap.api.track): a stored point with its times
+// (located: the fix time; time: when the client gathered it; created: when the service stored it).
 package com.amap.api.track.query.entity;
 
 public class TrackPoint {

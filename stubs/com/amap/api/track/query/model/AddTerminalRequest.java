@@ -1,4 +1,5 @@
-// Small working replacement of the AMap track SDK: adds a terminal with a name to a service.
+// Small working replacement of the track SDK (com.amap.api.track): adds a terminal with a name to a
+// service.
 package com.amap.api.track.query.model;
 
 public class AddTerminalRequest {

@@ -1,4 +1,4 @@
-// Small working replacement of the AMap track SDK: the id of the added terminal.
+// Small working replacement of the track SDK (com.amap.api.track): the id of the added terminal.
 package com.amap.api.track.query.model;
 
 public class AddTerminalResponse extends BaseResponse {

@@ -1,4 +1,4 @@
-// Small working replacement of the AMap track SDK: adds a track to a terminal.
+// Small working replacement of the track SDK (com.amap.api.track): adds a track to a terminal.
 package com.amap.api.track.query.model;
 
 public class AddTrackRequest {

@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: outcome of a request to the track service (error code 0 is
-// success).
+// Small working replacement of the track SDK (com.amap.api.track): outcome of a request to the
+// track service (error code 0 is success).
 package com.amap.api.track.query.model;
 
 public class BaseResponse {

@@ -1,5 +1,5 @@
-// Small working replacement of the AMap track SDK: asks for the distance travelled by a terminal in a time range
-// (ms), on one track or, with trackId -1, on all of them.
+// Small working replacement of the track SDK (com.amap.api.track): asks for the distance travelled
+// by a terminal in a time range (ms), on one track or, with trackId -1, on all of them.
 package com.amap.api.track.query.model;
 
 public class DistanceRequest {

@@ -1,4 +1,4 @@
-// Small working replacement of the AMap track SDK: metres travelled in the range.
+// Small working replacement of the track SDK (com.amap.api.track): metres travelled in the range.
 package com.amap.api.track.query.model;
 
 public class DistanceResponse extends BaseResponse {

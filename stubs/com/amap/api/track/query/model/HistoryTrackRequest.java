@@ -1,6 +1,6 @@
-// Small working replacement of the AMap track SDK: asks for a terminal's points in a time range (ms), newest first
-// when desc is not 0, one page (from 1) of pageSize points. The correction options and the
-// property filter are taken as given and not applied.
+// Small working replacement of the track SDK (com.amap.api.track): asks for a terminal's points in
+// a time range (ms), newest first when desc is not 0, one page (from 1) of pageSize points. The
+// correction options and the property filter are taken as given and not applied.
 package com.amap.api.track.query.model;
 
 public class HistoryTrackRequest {

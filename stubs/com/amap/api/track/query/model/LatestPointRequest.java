@@ -1,4 +1,5 @@
-// Small working replacement of the AMap track SDK: asks for a terminal's newest point.
+// Small working replacement of the track SDK (com.amap.api.track): asks for a terminal's newest
+// point.
 package com.amap.api.track.query.model;
 
 public class LatestPointRequest {

@@ -1,4 +1,4 @@
-// Small working replacement of the AMap track SDK: the terminal's newest point.
+// Small working replacement of the track SDK (com.amap.api.track): the terminal's newest point.
 package com.amap.api.track.query.model;
 
 import com.amap.api.track.query.entity.LatestPoint;

@@ -1,4 +1,5 @@
-// Small working replacement of the AMap track SDK: asks for the terminal of a service by name.
+// Small working replacement of the track SDK (com.amap.api.track): asks for the terminal of a
+// service by name.
 package com.amap.api.track.query.model;
 
 public class QueryTerminalRequest {

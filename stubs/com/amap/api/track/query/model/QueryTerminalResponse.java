@@ -1,4 +1,5 @@
-// Small working replacement of the AMap track SDK: the terminal's id, 0 when none has the name.
+// Small working replacement of the track SDK (com.amap.api.track): the terminal's id, 0 when none
+// has the name.
 package com.amap.api.track.query.model;
 
 public class QueryTerminalResponse extends BaseResponse {

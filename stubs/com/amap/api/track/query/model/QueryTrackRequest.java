@@ -1,6 +1,6 @@
-// Small working replacement of the AMap track SDK: asks for a terminal's tracks in a time range (ms), one track or,
-// with trackId -1, all of them; each track gives one page (from 1) of pageSize points. The
-// correction options are taken as given and not applied.
+// Small working replacement of the track SDK (com.amap.api.track): asks for a terminal's tracks in
+// a time range (ms), one track or, with trackId -1, all of them; each track gives one page (from 1)
+// of pageSize points. The correction options are taken as given and not applied.
 package com.amap.api.track.query.model;
 
 public class QueryTrackRequest {

@@ -1,4 +1,5 @@
-// Small working replacement of the AMap track SDK: the terminal's tracks with points in the range.
+// Small working replacement of the track SDK (com.amap.api.track): the terminal's tracks with
+// points in the range.
 package com.amap.api.track.query.model;
 
 import com.amap.api.track.query.entity.Track;

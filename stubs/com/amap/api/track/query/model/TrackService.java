@@ -1,6 +1,6 @@
-// Small working replacement of the AMap track cloud service: terminals per service (by name),
-// tracks per terminal and points per track are kept in memory, ids are assigned here, and every
-// reply is computed from that state and the request.
+// Small working replacement of the track SDK's cloud service (com.amap.api.track): terminals per
+// service (by name), tracks per terminal and points per track are kept in memory, ids are assigned
+// here, and every reply is computed from that state and the request.
 package com.amap.api.track.query.model;
 
 import com.amap.api.track.query.entity.HistoryTrack;
