@@ -51,7 +51,8 @@ import org.json.JSONObject;
  * <li>…/imageVerify: finds the face in the decrypted image as the area whose brightness differs
  * from the image border, and gives its size, place, angle, brightness, blur and covered parts.</li>
  * <li>…/actions: as many random actions as asked for, under a new session.</li>
- * <li>…/videoVerify: passes a video of the session whose mean byte value is at least 64.</li>
+ * <li>…/videoVerify: passes a video of the session whose mean byte value is at least 64 (a URL
+ * video is read from the local path or file: URL it names).</li>
  * <li>…/idCard/…: "reads" the card from the PNG's tEXt chunks (UTF-8 key and value).</li>
  * <li>…/idCardAuth: compares the decrypted name and number with the residents it knows.</li>
  * </ul>
