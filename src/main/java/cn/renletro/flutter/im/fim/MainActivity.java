@@ -105,6 +105,7 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
     // This lock turns the screen off while the proximity sensor is covered. setChangeSpeakerMode
     // assumes it is non-null once audioManager is set.
     mWakeLock = mPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "TAG");
+    initSensorEvent();
 
     //通知栏渠道设置
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isBrandOppo()) {

@@ -36,7 +36,6 @@ import androidx.core.content.FileProvider;
 import cn.jpush.android.api.JPushInterface;
 import cn.renletro.crazy.R;
 import cn.renletro.flutter.im.biometric.BiometricUtil;
-import cn.renletro.flutter.im.compress.VideoCompress;
 import cn.renletro.flutter.im.fim.AppStoreOwner;
 import cn.renletro.flutter.im.fim.FimApplication;
 import cn.renletro.flutter.im.fim.MainActivity;
@@ -69,7 +68,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -400,14 +398,14 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
             case "updateVoiceFloater":
                 Map<String, Object> params = call.arguments();
                 // Only the keys that are present overwrite the FloatingService fields.
-                // isRefreshText is true exactly when "time" was not sent.
+                // isOnlyRefreshText is true exactly when neither "height" nor "inLeft" was sent.
                 if (params.get("height") != null)
                     FloatingService.height = (int) params.get("height");
                 if (params.get("inLeft") != null)
                     FloatingService.inLeft = (boolean) params.get("inLeft");
                 if (params.get("time") != null)
                     FloatingService.timeStr = (String) params.get("time");
-                FimApplication.mContext.sendBroadcast(new Intent("FLOATING_SERVICE_ACTION").putExtra("isRefreshText", params.get("time") == null));
+                FimApplication.mContext.sendBroadcast(new Intent("FLOATING_SERVICE_ACTION").putExtra("isOnlyRefreshText", params.get("height") == null && params.get("inLeft") == null));
                 break;
             case "startVerify":
                 String cardNo = (String) ((Map<String, Object>) call.arguments()).get("cardNo");
@@ -578,11 +576,12 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
             case "registerActionBatteryChangedReceiver":
                 if (MainActivity.gpsStateReceiver == null)
                     MainActivity.registerGPSStateChange();
+                if (MainActivity.batterChangedReceiver == null)
+                    MainActivity.registerActionBatteryChanged();
                 break;
             case "unregisterActionBatteryChangedReceiver":
                 // Both receivers are removed only when the battery receiver is set, and the GPS
-                // receiver is removed along with it. The register case checks only
-                // gpsStateReceiver.
+                // receiver is removed along with it.
                 if (MainActivity.batterChangedReceiver != null) {
                     MainActivity.mActivity.unregisterReceiver(MainActivity.batterChangedReceiver);
                     MainActivity.batterChangedReceiver = null;
@@ -824,30 +823,6 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
             result.add(map);
         }
         return result;
-    }
-
-    private void videoCompress(MethodCall call) {
-        String[] split = call.argument("content").toString().split("/");
-        String fileName = split[split.length - 1];
-        String content = call.argument("content");
-        File outFile = MainActivity.mActivity.getExternalCacheDir();
-        VideoCompress.compressVideoHigh(content, Objects.requireNonNull(outFile).getPath() + fileName, new VideoCompress.CompressListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFail() {
-            }
-
-            @Override
-            public void onProgress(float percent) {
-            }
-        });
     }
 
     public String getDeviceID() {
