@@ -15,13 +15,13 @@ public class Either<L, R> {
     }
 
     /**
-     * Only the left side is typed here; the right side is a wildcard.
+     * Both sides are typed from the target, so the result fits an Either<L, R> field.
      */
-    public static <L> Either<L, ?> left(L a) {
+    public static <L, R> Either<L, R> left(L a) {
         return new Either<>(a, null, true);
     }
 
-    public static <R> Either<?, R> right(R b) {
+    public static <L, R> Either<L, R> right(R b) {
         return new Either<>(null, b, false);
     }
 
