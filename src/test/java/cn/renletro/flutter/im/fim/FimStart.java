@@ -1,0 +1,49 @@
+package cn.renletro.flutter.im.fim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import cn.renletro.crazy.R;
+import cn.renletro.flutter.im.plugin.TIMPlugin;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Starts the app as a user does: consent screen, agree, main screen, whose Dart side listens. */
+public class FimStart {
+  public final ActivityController<MainActivity> controller;
+  public final MainActivity activity;
+  public final DartExecutor dart;
+  public final List<Object> events;
+
+  public FimStart() {
+    // App-wide statics outlive a test's application.
+    MainActivity.gpsStateReceiver = null;
+    MainActivity.batterChangedReceiver = null;
+    MainActivity.batteryPercent = 0;
+    MainActivity.currentGPSState = true;
+    MainActivity.voiceStatus = false;
+    MainActivity.needInterceptBackButton = false;
+    TIMPlugin.mEventSink = null;
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+      Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+    protocol.findViewById(R.id.btn_agree).performClick();
+    Intent next = shadowOf(protocol).getNextStartedActivity();
+    controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+    activity = controller.get();
+    dart = activity.getFlutterEngine().getDartExecutor();
+    events = dart.listen(TIMPlugin.EVENT_CHANNEL, null);
+  }
+
+  public DartExecutor.Reply call(String method, Object args) {
+    return dart.invoke(TIMPlugin.METHOD_CHANNEL, method, args);
+  }
+}
