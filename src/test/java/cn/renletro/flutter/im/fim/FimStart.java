@@ -3,7 +3,11 @@ package cn.renletro.flutter.im.fim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import cn.renletro.crazy.R;
 import cn.renletro.flutter.im.plugin.TIMPlugin;
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Starts the app as a user does: consent screen, agree, main screen, whose Dart side listens. */
@@ -41,6 +46,16 @@ public class FimStart {
     activity = controller.get();
     dart = activity.getFlutterEngine().getDartExecutor();
     events = dart.listen(TIMPlugin.EVENT_CHANNEL, null);
+  }
+
+  /** Runs the application's start again as the ":unimp" process does. */
+  public static void startUniProcess() {
+    Application app = RuntimeEnvironment.getApplication();
+    ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+    info.processName = app.getPackageName() + ":unimp";
+    info.pid = Process.myPid();
+    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+    app.onCreate();
   }
 
   public DartExecutor.Reply call(String method, Object args) {
