@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import example.server.IdentityServer;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -32,7 +34,8 @@ import java.util.Map;
  * manifest's launcher activity, or the activity named by -Dstart.activity, follows the activities
  * it starts, then plays the Dart side from standard input, one line each:
  * "call CHANNEL METHOD JSON" prints the reply, "listen CHANNEL" prints each event as it comes;
- * calls the app makes to Dart are printed and answered with null.
+ * calls the app makes to Dart are printed and answered with null. The SDK's servers are the
+ * loopback stand-in (example.server.IdentityServer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -43,6 +46,8 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        // The liveness/identity SDK's servers are the loopback stand-in.
+        IdentityServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()

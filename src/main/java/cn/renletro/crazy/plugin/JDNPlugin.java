@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.renletro.crazy.MainActivity;
 import cn.renletro.crazy.plugin.permission.PermissionManager;
+import cn.renletro.flutter.im.shanyan.AliveDetectManager;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -43,6 +44,7 @@ public class JDNPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
         this.result = result;
         switch (call.method) {
             case "initCLLCSDK":
+                AliveDetectManager.initAliveDetect(MainActivity.activityContext);
                 result.success(0);
                 break;
             case "getAndroidId":

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jingmeng.sdk.android.alive.ui.api.AliveUiEngine;
 import com.jingmeng.sdk.android.alive.ui.api.AliveUiManager;
-import com.jingmeng.sdk.android.base.CLBaseManager;
+import com.chuanglan.sdk.CLBaseManager;
 
 /**
  * Sets up the liveness-detection SDKs once, guarded by the static flag initial.

@@ -8,7 +8,7 @@ import cn.renletro.flutter.im.fim.FimApplication;
 import cn.renletro.flutter.im.fim.MainActivity;
 import cn.renletro.flutter.im.plugin.TIMPlugin;
 
-import com.chuanglan.alivedetected.api.IdentityAuthApi;
+import com.chuanglan.alivedetected.api.IdCardVerifyApi;
 import com.chuanglan.alivedetected.interfaces.IDetectedListener;
 import com.chuanglan.sdk.CLBaseManager;
 
@@ -36,7 +36,7 @@ public class IdentifyCheck {
      */
     public static void checkByViewModel(String name, String idcard, String userID) {
         ShanyanModel model = ((AppStoreOwner)FimApplication.mContext).fetchAppViewModel(ShanyanModel.class);
-        IdentityAuthApi.getInstance().verify(userID, name, idcard, new IDetectedListener() {
+        IdCardVerifyApi.getInstance().detect(userID, name, idcard, new IDetectedListener() {
 
             @Override
             public void onSuccess(String s) {
@@ -87,7 +87,7 @@ public class IdentifyCheck {
      * TIMPlugin.returnCLLCResult on MainActivity.mActivity's UI thread.
      */
     public static void check(String name, String idcard, String userID) {
-        IdentityAuthApi.getInstance().verify(userID, name, idcard, new IDetectedListener() {
+        IdCardVerifyApi.getInstance().detect(userID, name, idcard, new IDetectedListener() {
 
             @Override
             public void onSuccess(String s) {
