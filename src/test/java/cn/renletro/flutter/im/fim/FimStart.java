@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the app as a user does: consent screen, agree, main screen, whose Dart side listens. */
 public class FimStart {
@@ -56,6 +58,15 @@ public class FimStart {
     info.pid = Process.myPid();
     shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     app.onCreate();
+  }
+
+  /** The argument map the Dart side sends: key, value, key, value… */
+  public static Map<String, Object> args(Object... kv) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < kv.length; i += 2) {
+      map.put((String) kv[i], kv[i + 1]);
+    }
+    return map;
   }
 
   public DartExecutor.Reply call(String method, Object args) {

@@ -45,20 +45,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TIMPluginTest {
-  private static Map<String, Object> args(Object... kv) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < kv.length; i += 2) {
-      map.put((String) kv[i], kv[i + 1]);
-    }
-    return map;
-  }
-
   @Test
   public void deviceInfo() {
     Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a");
@@ -76,12 +67,12 @@ public class TIMPluginTest {
     FimStart s = new FimStart();
     Application app = RuntimeEnvironment.getApplication();
     ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    s.call("showNotification", args("peer", "\"abc\"", "voice", 1, "vibrate", 0));
-    s.call("showNotification", args("peer", "\"def\"", "voice", 0, "vibrate", 1));
+    s.call("showNotification", FimStart.args("peer", "\"abc\"", "voice", 1, "vibrate", 0));
+    s.call("showNotification", FimStart.args("peer", "\"def\"", "voice", 0, "vibrate", 1));
     Notification message = nm.getNotification(0);
     assertEquals("您收到2条新消息", message.extras.getString(Notification.EXTRA_TEXT));
     assertEquals("{\"peer\":\"def\"}", shadowOf(message.contentIntent).getSavedIntent().getStringExtra("data"));
-    s.call("showCallVoiceNotification", args("title", "张三", "content", "来电"));
+    s.call("showCallVoiceNotification", FimStart.args("title", "张三", "content", "来电"));
     assertTrue((nm.getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) != 0);
     s.call("cancelCallVoiceNotification", null);
     assertEquals(null, nm.getNotification(1));
@@ -91,20 +82,20 @@ public class TIMPluginTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
       new ShadowMediaPlayer.MediaInfo(100, 0));
     s.call("newMsgVoice", null);
-    s.call("startPlayVoice", args("fileName", "chuo.mp3"));
+    s.call("startPlayVoice", FimStart.args("fileName", "chuo.mp3"));
     shadowOf(MainActivity.sp).notifyResourceLoaded(R.raw.voice, true);
     assertTrue(shadowOf(MainActivity.sp).wasResourcePlayed(R.raw.voice));
     s.call("stopPlayVoice", null);
-    s.call("setAppForeground", args("fileName", "other.mp3"));
+    s.call("setAppForeground", FimStart.args("fileName", "other.mp3"));
     shadowOf(MainActivity.sp).notifyResourceLoaded(R.raw.call_ring, true);
     assertTrue(shadowOf(MainActivity.sp).wasResourcePlayed(R.raw.call_ring));
 
     FakeProvider.lastExtras = null;
     Robolectric.setupContentProvider(FakeProvider.class, "com.huawei.android.launcher.settings");
-    s.call("setUnReadMsgCount", args("count", 5));
+    s.call("setUnReadMsgCount", FimStart.args("count", 5));
     assertEquals(null, FakeProvider.lastExtras);
     ShadowBuild.setBrand("HUAWEI");
-    s.call("setUnReadMsgCount", args("count", 5));
+    s.call("setUnReadMsgCount", FimStart.args("count", 5));
     assertEquals("change_badge", FakeProvider.lastMethod);
     assertEquals(5, FakeProvider.lastExtras.getInt("badgenumber"));
     s.call("moveTaskToBack", null);
@@ -154,7 +145,7 @@ public class TIMPluginTest {
     Application app = RuntimeEnvironment.getApplication();
     File apk = new File(Environment.getExternalStorageDirectory(), "x.apk");
     Files.write(apk.toPath(), new byte[]{1});
-    assertEquals("0", s.call("openApk", args("path", apk.getPath())).value);
+    assertEquals("0", s.call("openApk", FimStart.args("path", apk.getPath())).value);
     Intent install = shadowOf(s.activity).getNextStartedActivity();
     assertEquals("content://cn.renletro.crazy.dc.fileprovider/external/x.apk", install.getDataString());
     assertEquals("application/vnd.android.package-archive", install.getType());
@@ -163,10 +154,10 @@ public class TIMPluginTest {
 
     File png = new File(app.getCacheDir(), "a.png");
     Files.write(png.toPath(), new byte[]{7, 8});
-    s.call("saveImage", args("path", png.getPath()));
+    s.call("saveImage", FimStart.args("path", png.getPath()));
     File saved = new File(Environment.getExternalStorageDirectory(), "cn.renletro.flutter.im/picture/a.jpeg");
     assertTrue(Arrays.equals(new byte[]{7, 8}, Files.readAllBytes(saved.toPath())));
-    s.call("sendFileBroadcast", args("uri", "sdcard/b.jpg"));
+    s.call("sendFileBroadcast", FimStart.args("uri", "sdcard/b.jpg"));
     List<Intent> scans = shadowOf(app).getBroadcastIntents();
     assertEquals(android.net.Uri.fromFile(saved).toString(), scans.get(scans.size() - 2).getDataString());
     assertEquals("file:///sdcard/b.jpg", scans.get(scans.size() - 1).getDataString());
@@ -176,25 +167,25 @@ public class TIMPluginTest {
     ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "30");
     ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
     ShadowMediaMetadataRetriever.addFrame(video, 1000000, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-    JSONObject snap = new JSONObject((String) s.call("getVideoSnapshot", args("path", video)).value);
+    JSONObject snap = new JSONObject((String) s.call("getVideoSnapshot", FimStart.args("path", video)).value);
     assertEquals(40, snap.getInt("width"));
     assertTrue(new File(snap.getString("path")).isFile());
 
     assertEquals("fail", s.call("openRenleTro", null).value);
-    assertEquals("fail", s.call("openOtherApp", args("appId", "com.other")).value);
+    assertEquals("fail", s.call("openOtherApp", FimStart.args("appId", "com.other")).value);
     ComponentName launcher = new ComponentName("com.other", "com.other.Main");
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
     IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
     main.addCategory(Intent.CATEGORY_LAUNCHER);
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
-    assertEquals("ok", s.call("openOtherApp", args("appId", "com.other")).value);
+    assertEquals("ok", s.call("openOtherApp", FimStart.args("appId", "com.other")).value);
     assertEquals(launcher, shadowOf(s.activity).getNextStartedActivity().getComponent());
   }
 
   @Test
   public void mapAppsInOrderWithTheirRouteUrls() {
     FimStart s = new FimStart();
-    Map<String, Object> route = args("bdLat", "1.1", "bdLng", "2.2", "gdLat", "3.3", "gdLng", "4.4", "destination", "D", "transport", 1);
+    Map<String, Object> route = FimStart.args("bdLat", "1.1", "bdLng", "2.2", "gdLat", "3.3", "gdLng", "4.4", "destination", "D", "transport", 1);
     assertEquals(Collections.emptyList(), s.call("installedMapApp", route).value);
     for (String pkg : new String[]{"com.tencent.map", "com.autonavi.minimap"}) {
       PackageInfo info = new PackageInfo();
@@ -215,12 +206,12 @@ public class TIMPluginTest {
   @Test
   public void smsJoinsNumbersWithSemicolons() {
     FimStart s = new FimStart();
-    s.call("sendSMS", args("phones", Arrays.asList("111", "222"), "body", "hi"));
+    s.call("sendSMS", FimStart.args("phones", Arrays.asList("111", "222"), "body", "hi"));
     Intent sms = shadowOf(s.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_SENDTO, sms.getAction());
     assertEquals("smsto:111;222", sms.getDataString());
     assertEquals("hi", sms.getStringExtra("sms_body"));
-    s.call("sendSMS", args("phones", Collections.singletonList("333"), "body", ""));
+    s.call("sendSMS", FimStart.args("phones", Collections.singletonList("333"), "body", ""));
     assertEquals("smsto:333", shadowOf(s.activity).getNextStartedActivity().getDataString());
   }
 }

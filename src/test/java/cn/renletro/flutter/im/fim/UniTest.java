@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -46,37 +45,29 @@ import java.util.zip.ZipOutputStream;
 public class UniTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
-  private static Map<String, Object> args(Object... kv) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < kv.length; i += 2) {
-      map.put((String) kv[i], kv[i + 1]);
-    }
-    return map;
-  }
-
   @Test
   public void uniFromFlutter() throws Exception {
     FimStart s = new FimStart();
     // The Dart side's first uni-app call initializes the engine.
-    s.dart.invoke("jdn_uni_method_channel", "isUniAppRunning", args("appId", "__UNI__A"));
+    s.dart.invoke("jdn_uni_method_channel", "isUniAppRunning", FimStart.args("appId", "__UNI__A"));
     File dir = new File(app.getCacheDir(), "wgt");
     dir.mkdirs();
     try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "plugin1.wgt")))) {
       zip.putNextEntry(new ZipEntry("manifest.json"));
       zip.write("{\"version\":{\"name\":\"1.0.3\",\"code\":\"3\"}}".getBytes("UTF-8"));
     }
-    s.call("updateUniApp", args("appName", "__UNI__A", "uniId", "plugin1", "uniVersion", 3, "path", dir.getPath(),
-      "param", args("k", "v")));
+    s.call("updateUniApp", FimStart.args("appName", "__UNI__A", "uniId", "plugin1", "uniVersion", 3, "path", dir.getPath(),
+      "param", FimStart.args("k", "v")));
     for (int i = 0; i < 500 && s.events.isEmpty(); i++) {
       Thread.sleep(10);
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertEquals(Arrays.asList("{\"releaseSuccess\":{\"appName\":\"__UNI__A\",\"uniId\":\"plugin1\",\"uniVersion\":3,\"param\":{\"k\":\"v\"}}}"), s.events);
-    assertEquals(false, s.call("uniAppFileExist", args("appId", "__UNI__A")).value);
+    assertEquals(false, s.call("uniAppFileExist", FimStart.args("appId", "__UNI__A")).value);
 
     FimStart.startUniProcess();
-    s.call("startUni", args("uniName", "__UNI__A", "redirectPath", "pages/pay", "arguments", args("a", 1),
-      "uniApp", args("orientation", 1)));
+    s.call("startUni", FimStart.args("uniName", "__UNI__A", "redirectPath", "pages/pay", "arguments", FimStart.args("a", 1),
+      "uniApp", FimStart.args("orientation", 1)));
     assertEquals("1", GlobalProvider.getString(app, "orientation"));
     UniMPActivity screen = Robolectric.buildActivity(UniMPActivity.class, shadowOf(s.activity).getNextStartedActivity()).setup().get();
     assertSame(screen, FimApplication.uniAppActivity);
@@ -88,11 +79,11 @@ public class UniTest {
     assertEquals("{\"a\":1,\"orientation\":1}", uni.getConfiguration().arguments.toString());
     assertSame(MySplashView.class, uni.getConfiguration().splashClass);
 
-    s.call("sendUni", args("arguments", args("m", "hi")));
-    s.call("pushMessage", args("msg", "x"));
+    s.call("sendUni", FimStart.args("arguments", FimStart.args("m", "hi")));
+    s.call("pushMessage", FimStart.args("msg", "x"));
     assertEquals("sendUni {\"m\":\"hi\"}", uni.receivedEvents.get(0)[0] + " " + uni.receivedEvents.get(0)[1]);
     assertArrayEquals(new Object[]{"pushMessage", "{\"msg\":\"x\"}"}, uni.receivedEvents.get(1));
-    s.call("sendResult", args("code", 0));
+    s.call("sendResult", FimStart.args("code", 0));
     assertEquals(UniMPActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
     assertEquals("{\"code\":0}", broadcasts.get(broadcasts.size() - 1).getStringExtra("result"));
@@ -113,7 +104,7 @@ public class UniTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     assertTrue(shadowOf(uniScreen).isTaskMovedToBack());
-    s.call("share", args("ok", 1));
+    s.call("share", FimStart.args("ok", 1));
     shadowOf(Looper.getMainLooper()).idle();
     module.interactData(JSONObject.parseObject("{\"uniMessage\":{\"action\":\"x\"}}"), null);
     shadowOf(Looper.getMainLooper()).idle();

@@ -39,8 +39,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 11, 12 and initCLLCSDK of 14: identity check and liveness run from the app's main screen. */
@@ -78,11 +77,7 @@ public class IdentityAndLivenessTest {
 
     private JSONObject verify(String name, String cardNo) throws Exception {
         int before = app.events.size();
-        Map<String, Object> args = new HashMap<>();
-        args.put("name", name);
-        args.put("cardNo", cardNo);
-        args.put("authToken", "token-1");
-        app.call("startVerify", args);
+        app.call("startVerify", FimStart.args("name", name, "cardNo", cardNo, "authToken", "token-1"));
         await(() -> app.events.size() > before);
         return new JSONObject((String) app.events.get(before)).getJSONObject("CLLCResult");
     }
@@ -133,7 +128,7 @@ public class IdentityAndLivenessTest {
     static byte[] face(Camera.Size size) {
         int w = size.width, h = size.height;
         byte[] nv21 = new byte[w * h * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 128);
+        Arrays.fill(nv21, (byte) 128);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 boolean in = x >= w / 4 && x < w * 3 / 4 && y >= h / 6 && y < h * 5 / 6;
@@ -152,16 +147,13 @@ public class IdentityAndLivenessTest {
         });
         String event = (String) app.events.stream().filter(e -> String.valueOf(e).contains("uploadVideoToCloud")).findFirst().get();
         String local = new JSONObject(event).getString("uploadVideoToCloud");
-        Map<String, Object> args = new HashMap<>();
-        args.put("local", local);
-        args.put("server", serverPath == null ? local : serverPath);
-        app.call("notifyUploadFinish", args);
+        app.call("notifyUploadFinish", FimStart.args("local", local, "server", serverPath == null ? local : serverPath));
         return local;
     }
 
     @Test
     public void detectCheckPassesWithTheUploadedVideo() throws Exception {
-        DartExecutor.Reply reply = app.call("detectCheck", java.util.Collections.singletonMap("authToken", "token-1"));
+        DartExecutor.Reply reply = app.call("detectCheck", FimStart.args("authToken", "token-1"));
         openScreen();
         String local = recordAndUpload(null);
         await(() -> reply.done);
@@ -173,7 +165,7 @@ public class IdentityAndLivenessTest {
 
     @Test
     public void detectFailsOnAVideoTheServerCannotReadAndCancelsWhenLeft() throws Exception {
-        DartExecutor.Reply failed = app.call("detectCheck", java.util.Collections.singletonMap("authToken", "token-1"));
+        DartExecutor.Reply failed = app.call("detectCheck", FimStart.args("authToken", "token-1"));
         openScreen();
         recordAndUpload("/no/such/video.mp4");
         await(() -> failed.done);
@@ -181,7 +173,7 @@ public class IdentityAndLivenessTest {
         assertEquals(2, result.getInt("code"));
         assertEquals("", result.getString("path"));
 
-        DartExecutor.Reply cancelled = app.call("detectInit", java.util.Collections.singletonMap("authToken", "token-1"));
+        DartExecutor.Reply cancelled = app.call("detectInit", FimStart.args("authToken", "token-1"));
         openScreen();
         closeScreen();
         assertEquals("cancel", cancelled.value);
