@@ -76,7 +76,13 @@ public class AppStart {
             String[] parts = line.trim().split("\\s+", 4);
             if (parts.length >= 3 && parts[0].equals("call")) {
                 Object arguments = parts.length == 4 ? fromJson(new JSONTokener(parts[3]).nextValue()) : null;
-                DartExecutor.Reply reply = dart.invoke(parts[1], parts[2], arguments);
+                DartExecutor.Reply reply;
+                try {
+                    reply = dart.invoke(parts[1], parts[2], arguments);
+                } catch (RuntimeException e) {
+                    System.out.println("exception " + e);
+                    continue;
+                }
                 for (int i = 0; i < 50 && !reply.done; i++) {
                     idle();
                     Thread.sleep(20);
