@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import example.server.IdentityServer;
 
@@ -33,8 +34,9 @@ import java.util.Map;
  * The start command (README): runs the app as the host does, under Robolectric. It starts the
  * manifest's launcher activity, or the activity named by -Dstart.activity, follows the activities
  * it starts, then plays the Dart side from standard input, one line each:
- * "call CHANNEL METHOD JSON" prints the reply, "listen CHANNEL" prints each event as it comes;
- * calls the app makes to Dart are printed and answered with null. The SDK's servers are the
+ * "call CHANNEL METHOD JSON" prints the reply, "listen CHANNEL" prints each event as it comes,
+ * "tap ID" clicks the view R.id.ID in the activity shown last and follows what it starts;
+ * calls the app makes to Dart are printed and answered with null. It ends when its input ends. The SDK's servers are the
  * loopback stand-in (example.server.IdentityServer).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,38 +45,36 @@ public class AppStart {
     private final List<String> listenedNames = new ArrayList<>();
     private final List<Integer> printed = new ArrayList<>();
     private int callsPrinted;
+    private Application app;
+    private Activity shown;
+    private DartExecutor dart;
 
     @Test
     public void run() throws Exception {
         // The liveness/identity SDK's servers are the loopback stand-in.
         IdentityServer.start();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
-        Intent intent = name.isEmpty()
+        follow(name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
-        Activity activity = null;
-        DartExecutor dart = null;
-        while (intent != null && intent.getComponent() != null) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
-            System.out.println("started " + cls.getName());
-            try {
-                dart = ((FlutterEngine) cls.getMethod("getFlutterEngine").invoke(activity)).getDartExecutor();
-            } catch (NoSuchMethodException e) {
-                // Not a Flutter screen.
-            }
-            idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        if (dart == null) {
-            System.out.println("no Flutter screen started");
-            return;
-        }
+                : new Intent().setClassName(app, name));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] parts = line.trim().split("\\s+", 4);
-            if (parts.length >= 3 && parts[0].equals("call")) {
+            if (parts.length == 2 && parts[0].equals("tap")) {
+                int id = app.getResources().getIdentifier(parts[1], "id", app.getPackageName());
+                View view = id == 0 || shown == null ? null : shown.findViewById(id);
+                if (view == null) {
+                    System.out.println("no view R.id." + parts[1] + " on the screen shown");
+                    continue;
+                }
+                view.performClick();
+                idle();
+                follow(shadowOf(app).getNextStartedActivity());
+            } else if (dart == null && (parts[0].equals("call") || parts[0].equals("listen"))) {
+                System.out.println("no Flutter screen shown yet: tap through to one");
+                continue;
+            } else if (parts.length >= 3 && parts[0].equals("call")) {
                 Object arguments = parts.length == 4 ? fromJson(new JSONTokener(parts[3]).nextValue()) : null;
                 DartExecutor.Reply reply;
                 try {
@@ -95,9 +95,28 @@ public class AppStart {
                 printed.add(0);
                 idle();
             } else if (!line.trim().isEmpty()) {
-                System.out.println("? call CHANNEL METHOD JSON | listen CHANNEL");
+                System.out.println("? call CHANNEL METHOD JSON | listen CHANNEL | tap ID");
             }
-            print(dart);
+            if (dart != null) {
+                print(dart);
+            }
+        }
+    }
+
+    /** Starts the intent's activity and each one it starts in turn, as the host would. */
+    private void follow(Intent intent) throws Exception {
+        while (intent != null && intent.getComponent() != null) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(cls, intent).setup().get();
+            System.out.println("started " + cls.getName());
+            try {
+                dart = ((FlutterEngine) cls.getMethod("getFlutterEngine").invoke(shown)).getDartExecutor();
+                callsPrinted = 0;
+            } catch (NoSuchMethodException e) {
+                // Not a Flutter screen.
+            }
+            idle();
+            intent = shadowOf(app).getNextStartedActivity();
         }
     }
 

@@ -103,12 +103,13 @@ public class DCUniMPSDK {
 
     /** Unpacks the wgt (a zip) into the app's run folder; the callback gets 1, or -1 and why. */
     public void releaseWgtToRunPath(String appid, UniMPReleaseConfiguration configuration, IUniMPReleaseCallBack callBack) {
-        if (context == null) {
+        if (!initialized) {
             mainHandler.post(() -> callBack.onCallBack(-1, "engine not initialized"));
             return;
         }
         new Thread(() -> {
-            String error = unpack(new File(configuration.wgtPath), getAppBasePath(appid));
+            String error = configuration.wgtPath == null ? "wgt not found: no path"
+                    : unpack(new File(configuration.wgtPath), getAppBasePath(appid));
             mainHandler.post(() -> callBack.onCallBack(error == null ? 1 : -1, error));
         }).start();
     }
@@ -159,8 +160,8 @@ public class DCUniMPSDK {
 
     /** Opens a released app in UniMPActivity; an app that was never released cannot be opened. */
     public IUniMP openUniMP(Context context, String appid, UniMPOpenConfiguration configuration) throws Exception {
-        if (this.context == null) {
-            this.context = context.getApplicationContext();
+        if (!initialized) {
+            throw new Exception("engine not initialized");
         }
         if (!isExistsApp(appid)) {
             throw new Exception("uni-app not released: " + appid);

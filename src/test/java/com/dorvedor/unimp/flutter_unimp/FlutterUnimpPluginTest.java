@@ -83,6 +83,7 @@ public class FlutterUnimpPluginTest {
     @Test
     public void releaseOpenAndVersionFailuresAnswerMinusOne() throws Exception {
         assertEquals(-1, call("releaseWgt", "appId", "__UNI__F", "path", "/no/such.wgt"));
+        assertEquals(-1, call("releaseWgt", "appId", "__UNI__F"));
         assertEquals(-1, call("releaseAndOpenWgt", "appId", "__UNI__F", "path", wgt(null), "arguments", map()));
         assertEquals(false, call("isUniAppRunning", "appId", "__UNI__F"));
         assertEquals("-1", call("getAppVersionInfo", "appId", "__UNI__F"));

@@ -953,7 +953,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
         // JSON value. For example, "\"abc\"" gives {"peer":"abc"}. Request code 0 with
         // FLAG_UPDATE_CURRENT means the latest notification's extras replace earlier ones.
         intent.putExtra("data", "{\"peer\":" + peer + "}");
-        PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // msgCount is pre-incremented, so the first notification reads 1 and each later one adds
         // 1. This file never resets it. Notification id 0 is reused, so each message replaces the
         // previous one instead of stacking.
@@ -982,7 +982,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
         NotificationManager manager = (NotificationManager) MainActivity.mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.mActivity, "renletro_fim");
         Intent intent = new Intent(MainActivity.mActivity, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentTitle(title)
                 .setContentText("语音通话中")
                 .setContentIntent(pendingIntent)
@@ -1008,7 +1008,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
     private void showHuaweiBadge(Context context, int count) {
         if (MainActivity.isBrandHuawei()) {
             Bundle extra = new Bundle();
-            extra.putString("package", "cn.renletro.flutter.im");
+            extra.putString("package", context.getPackageName());
             extra.putString("class", MainActivity.class.getCanonicalName());
             extra.putInt("badgenumber", count);
             context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, extra);

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import cn.renletro.flutter.im.plugin.TIMPlugin;
 
+import com.dorvedor.unimp.flutter_unimp.DCUniMPHelper;
+
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 
@@ -22,12 +24,12 @@ public class LoadResourceUtil {
         Log.d("UniMPLoader","target path = "+path);
         UniMPReleaseConfiguration configuration = new UniMPReleaseConfiguration();
         configuration.wgtPath = path;
-        DCUniMPSDK.getInstance().releaseWgtToRunPath(appid, configuration, (i, o) -> {
+        DCUniMPHelper.Instance.checkInitialized(() -> DCUniMPSDK.getInstance().releaseWgtToRunPath(appid, configuration, (i, o) -> {
                 Log.d("UniMPLoader","update uni app result = "+i);
                 // Only result code 1 is passed on to TIMPlugin; any other code is just logged.
                 if(i==1){
                     TIMPlugin.returnUpdateUniResult(appid,pluginName, id, map);
                 }
-        });
+        }));
     }
 }

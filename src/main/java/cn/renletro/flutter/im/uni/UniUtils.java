@@ -5,6 +5,8 @@ import android.view.View;
 
 import cn.renletro.flutter.im.fim.FimApplication;
 
+import com.dorvedor.unimp.flutter_unimp.DCUniMPHelper;
+
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IUniMP;
 import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
@@ -27,14 +29,16 @@ public class UniUtils {
         UniMPOpenConfiguration configuration = new UniMPOpenConfiguration();
         configuration.redirectPath = redirectPath;
         configuration.splashClass = MySplashView.class;
-        try {
-            configuration.arguments = arguments == null ? new JSONObject() : arguments;
-            configuration.arguments.put("orientation", orientation);
-            configuration.extraData = configuration.arguments;
-            currentUniMp = DCUniMPSDK.getInstance().openUniMP(context, uniName, configuration);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        DCUniMPHelper.Instance.checkInitialized(() -> {
+            try {
+                configuration.arguments = arguments == null ? new JSONObject() : arguments;
+                configuration.arguments.put("orientation", orientation);
+                configuration.extraData = configuration.arguments;
+                currentUniMp = DCUniMPSDK.getInstance().openUniMP(context, uniName, configuration);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     /** Hands Flutter's data to the current mini-program as a "sendUni" event. */

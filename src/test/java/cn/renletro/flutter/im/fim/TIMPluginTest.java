@@ -72,8 +72,11 @@ public class TIMPluginTest {
     Notification message = nm.getNotification(0);
     assertEquals("您收到2条新消息", message.extras.getString(Notification.EXTRA_TEXT));
     assertEquals("{\"peer\":\"def\"}", shadowOf(message.contentIntent).getSavedIntent().getStringExtra("data"));
+    // From Android 12 a tap intent must say whether it is mutable.
+    assertTrue(shadowOf(message.contentIntent).isImmutable());
     s.call("showCallVoiceNotification", FimStart.args("title", "张三", "content", "来电"));
     assertTrue((nm.getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    assertTrue(shadowOf(nm.getNotification(1).contentIntent).isImmutable());
     s.call("cancelCallVoiceNotification", null);
     assertEquals(null, nm.getNotification(1));
 
@@ -98,6 +101,7 @@ public class TIMPluginTest {
     s.call("setUnReadMsgCount", FimStart.args("count", 5));
     assertEquals("change_badge", FakeProvider.lastMethod);
     assertEquals(5, FakeProvider.lastExtras.getInt("badgenumber"));
+    assertEquals(app.getPackageName(), FakeProvider.lastExtras.getString("package"));
     s.call("moveTaskToBack", null);
     assertTrue(shadowOf(s.activity).isTaskMovedToBack());
   }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,8 +49,10 @@ public class UniTest {
   @Test
   public void uniFromFlutter() throws Exception {
     FimStart s = new FimStart();
-    // The Dart side's first uni-app call initializes the engine.
-    s.dart.invoke("jdn_uni_method_channel", "isUniAppRunning", FimStart.args("appId", "__UNI__A"));
+    // A session's first mini-program calls come from TIMPlugin, on an engine not yet initialized.
+    Field initialized = DCUniMPSDK.class.getDeclaredField("initialized");
+    initialized.setAccessible(true);
+    initialized.set(DCUniMPSDK.getInstance(), false);
     File dir = new File(app.getCacheDir(), "wgt");
     dir.mkdirs();
     try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "plugin1.wgt")))) {
