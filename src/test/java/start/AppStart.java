@@ -36,8 +36,8 @@ import java.util.Map;
  * it starts, then plays the Dart side from standard input, one line each:
  * "call CHANNEL METHOD JSON" prints the reply, "listen CHANNEL" prints each event as it comes,
  * "tap ID" clicks the view R.id.ID in the activity shown last and follows what it starts;
- * calls the app makes to Dart are printed and answered with null. It ends when its input ends. The SDK's servers are the
- * loopback stand-in (example.server.IdentityServer).
+ * calls the app makes to Dart are printed and answered with null. It ends when its input ends.
+ * The SDK's servers are the loopback stand-in (example.server.IdentityServer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

@@ -108,14 +108,13 @@ public class DCUniMPSDK {
             return;
         }
         new Thread(() -> {
-            String error = configuration.wgtPath == null ? "wgt not found: no path"
-                    : unpack(new File(configuration.wgtPath), getAppBasePath(appid));
+            String error = unpack(configuration.wgtPath, getAppBasePath(appid));
             mainHandler.post(() -> callBack.onCallBack(error == null ? 1 : -1, error));
         }).start();
     }
 
-    private static String unpack(File wgt, File dir) {
-        if (!wgt.isFile()) {
+    private static String unpack(String wgt, File dir) {
+        if (wgt == null || !new File(wgt).isFile()) {
             return "wgt not found: " + wgt;
         }
         File tmp = new File(dir.getParentFile(), "release.tmp");
