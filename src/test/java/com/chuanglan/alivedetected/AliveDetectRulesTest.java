@@ -1,5 +1,6 @@
 package com.chuanglan.alivedetected;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,14 @@ import android.net.ConnectivityManager;
 import com.chuanglan.alivedetected.api.FullReporter;
 import com.chuanglan.alivedetected.api.RandomActionApi;
 import com.chuanglan.alivedetected.api.VideoDetectApi;
+import com.chuanglan.alivedetected.entity.DetectionResult;
 import com.chuanglan.alivedetected.entity.FullReportBean;
 import com.chuanglan.alivedetected.entity.SdkConfiguration;
 import com.chuanglan.alivedetected.interfaces.factory.ProxyFactory;
 import com.chuanglan.alivedetected.manager.DetectorConfigManager;
 import com.chuanglan.alivedetected.storage.db.ReportStore;
 import com.chuanglan.alivedetected.util.IdNumberValidator;
+import com.chuanglan.alivedetected.util.Nv21Rotator;
 import com.chuanglan.sdk.CLBaseManager;
 import com.chuanglan.sdk.net.NetClient;
 import com.chuanglan.sdk.tools.SpTool;
@@ -171,6 +174,11 @@ public class AliveDetectRulesTest extends SdkTestBase {
         assertEquals(1, initRequests(4, timestamp));
         assertEquals(1, initRequests(0, timestamp + 1));
         assertEquals(0, initRequests(0, timestamp + 1));
+
+        int inits = count(INIT);
+        ProxyFactory.createInitProxy().init(0, new JSONObject().put("clalive", new JSONObject()
+                .put("lastTimestamp", timestamp + 2).put("domainName", "api.service.example")));
+        await(() -> count(INIT) > inits);
     }
 
     static void report(int reportType, int eventType, int code) {
@@ -194,6 +202,16 @@ public class AliveDetectRulesTest extends SdkTestBase {
         report(2, 1, 0);
         await(() -> server.reports.size() == records + 3);
         assertEquals(requests + 2, count("/sdk/report"));
+
+        // A record stored while an upload is under way is kept for the next one.
+        await(() -> store.getRecordCount() == 0);
+        synchronized (server.reports) {
+            report(3, 3, 5);
+            await(() -> count("/sdk/report") == requests + 3);
+            store.insert(new DetectionResult());
+        }
+        await(() -> store.getRecordCount() < 2);
+        assertEquals(1, store.getRecordCount());
     }
 
     @Test
@@ -210,6 +228,11 @@ public class AliveDetectRulesTest extends SdkTestBase {
                 .setActionSecond(6).setActionSize(4).setActionSize(5).setSensitivity(2).setSensitivity(3).build();
         assertEquals(Arrays.asList(119, 5, 4, 2), Arrays.asList(high.getTimeout(), high.getActionSecond(),
                 high.getActionSize(), high.getSensitivity()));
+    }
+
+    @Test
+    public void nv21FramesRotateWithTheirChromaPairs() {
+        assertArrayEquals(new byte[]{4, 2, 3, 1, 6, 5}, Nv21Rotator.rotate90Nv21(new byte[]{1, 2, 3, 4, 5, 6}, 2, 2));
     }
 
     @Test

@@ -78,8 +78,8 @@ public class JDNPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
                             (code, description) -> result.error(code, description, null));
                 }
                 break;
-            // Unknown methods get no reply.
             default:
+                result.notImplemented();
                 break;
         }
 
@@ -92,7 +92,12 @@ public class JDNPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     @Override
     public void onDetachedFromActivity() {
-
+        // Drops what onAttachedToActivity registered on the binding.
+        activityPluginBinding.removeRequestPermissionsResultListener(this);
+        activityPluginBinding.removeRequestPermissionsResultListener(permissionManager);
+        activityPluginBinding.removeActivityResultListener(this);
+        permissionManager = null;
+        activityPluginBinding = null;
     }
 
     @Override

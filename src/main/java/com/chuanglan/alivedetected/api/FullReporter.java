@@ -62,11 +62,10 @@ public class FullReporter {
                     @Override
                     public void successed() {
                         LogTool.d("AliveDetectedFullReport", "success");
-                        // Only success deletes records, passing the store's current count;
+                        // Only success deletes records, the uploaded batch (the oldest ones);
                         // failed() deletes nothing, so those records remain stored for a later
                         // upload.
-                        int size = store.getRecordCount();
-                        store.deleteRecords(size);
+                        store.deleteRecords(array.length());
                     }
                 });
 

@@ -262,10 +262,9 @@ public class IdCardDetectApi implements IDetector {
             public void onFailure(int errorCode, String errorMsg) {
                 LogTool.e("IdCardDetectedApiModel", "onFailure():call=" + errorMsg);
 
-                // Every failure here is reported as REQUEST_TIMEOUT, whatever the transport error,
-                // unlike single-side uploads, which report NETWORK_EXCEPTION.
-                int code = ErrorCode.REQUEST_TIMEOUT.getCode();
-                String msg = ErrorCode.REQUEST_TIMEOUT.getMessage();
+                // Every failure maps to NETWORK_EXCEPTION, as for single-side uploads.
+                int code = ErrorCode.NETWORK_EXCEPTION.getCode();
+                String msg = ErrorCode.NETWORK_EXCEPTION.getMessage();
 
                 DetectorConfigManager.getInstance().notifyFailed(code, msg);
             }

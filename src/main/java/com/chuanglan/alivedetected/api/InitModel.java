@@ -100,7 +100,7 @@ public class InitModel implements InitCallback {
         String domainName = SpTool.getString(context, "alive_detected_domain", "");
         // A non-empty cached domain replaces the default host; otherwise the default URL is used.
         if (StringUtils.isNotEmpty(domainName)) {
-            initUrl = "https://" + domainName + "identity_auth/LivingBodyCertification/sdk/init";
+            initUrl = "https://" + domainName + "/identity_auth/LivingBodyCertification/sdk/init";
         }
         return initUrl;
     }

@@ -120,7 +120,7 @@ public enum DCUniMPHelper {
 
     /**
      * Blocks the calling thread until Flutter answers. The call is posted to the main thread, and
-     * this thread waits on the enum's monitor until success, error or notImplemented wakes it.
+     * this thread waits on the enum's monitor until success, error or notImplemented has run.
      * Must not be called on the main thread, since the posted call could not run while it waits.
      * Returns null for intercepted messages, for a non-Map reply, and after error or
      * notImplemented.
@@ -133,6 +133,9 @@ public enum DCUniMPHelper {
         // hand the result back.
         UniMessage messagev2[] = new UniMessage[1];
         messagev2[0] = null;
+        // Set under the monitor once Flutter has answered, so a reply that comes before wait() is
+        // not lost.
+        boolean[] answered = {false};
         try {
 
             // 在主线程调用 Flutter，当前线程等待回调结果
@@ -159,6 +162,7 @@ public enum DCUniMPHelper {
                         // Same monitor that the waiting thread holds in the synchronized block
                         // below.
                         synchronized (DCUniMPHelper.this) {
+                            answered[0] = true;
                             DCUniMPHelper.this.notifyAll();
                         }
                     }
@@ -167,6 +171,7 @@ public enum DCUniMPHelper {
                     public void error(String s, String s1, Object o) {
                         LogUtil.d("onUniMPEventReceive error: " + s1);
                         synchronized (DCUniMPHelper.this) {
+                            answered[0] = true;
                             DCUniMPHelper.this.notifyAll();
                         }
                     }
@@ -174,6 +179,7 @@ public enum DCUniMPHelper {
                     @Override
                     public void notImplemented() {
                         synchronized (DCUniMPHelper.this) {
+                            answered[0] = true;
                             DCUniMPHelper.this.notifyAll();
                         }
                     }
@@ -187,7 +193,9 @@ public enum DCUniMPHelper {
             LogUtil.d("start wait....");
             // wait() requires holding the monitor, and the lock is the enum instance itself.
             synchronized (DCUniMPHelper.this) {
-                wait();
+                while (!answered[0]) {
+                    wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -197,23 +205,28 @@ public enum DCUniMPHelper {
     }
 
     /**
-     * "closeUni" is handled here without asking Flutter; any other method goes on to Flutter. The
-     * method must not be null, because switching on a null String throws NullPointerException.
+     * "closeUni" is handled here, on the main thread, without asking Flutter; any other method goes
+     * on to Flutter. The method must not be null, because switching on a null String throws
+     * NullPointerException.
      */
     private boolean intercept(UniMessage message) {
         switch (message.getMethod()) {
             case "closeUni":
-                String appId = message.getAppId();
-                if (mUniMPCaches.containsKey(appId)) {
-                    IUniMP imp = mUniMPCaches.get(appId);
-                    if (imp != null && imp.isRuning()) {
-                        imp.closeUniMP();
-                        mUniMPCaches.remove(appId);
-                        HashMap hashMap = new HashMap();
-                        hashMap.put("appId", appId);
-                        methodChannel.invokeMethod("onUniMPClose", hashMap);
+                // Closed on the main thread, where the channel must be called and the cache is
+                // changed.
+                mainThreadHandler.post(() -> {
+                    String appId = message.getAppId();
+                    if (mUniMPCaches.containsKey(appId)) {
+                        IUniMP imp = mUniMPCaches.get(appId);
+                        if (imp != null && imp.isRuning()) {
+                            imp.closeUniMP();
+                            mUniMPCaches.remove(appId);
+                            HashMap hashMap = new HashMap();
+                            hashMap.put("appId", appId);
+                            methodChannel.invokeMethod("onUniMPClose", hashMap);
+                        }
                     }
-                }
+                });
                 // Reported as handled even when the app was not cached or not running.
                 return true;
             default:

@@ -149,6 +149,8 @@ public class FlutterUnimpPlugin implements FlutterPlugin, MethodChannel.MethodCa
                     });
                     break;
                 }
+                default:
+                    result.notImplemented();
             }
         });
     }

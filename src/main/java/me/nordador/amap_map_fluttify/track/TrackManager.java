@@ -153,6 +153,8 @@ public class TrackManager implements MethodChannel.MethodCallHandler, EventChann
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A call that fails here, e.g. a query before initTrack, is still answered.
+            result.error("-1", e.toString(), null);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.dorvedor.unimp.flutter_unimp.UniTestSupport.CHANNEL;
 import static com.dorvedor.unimp.flutter_unimp.UniTestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -56,6 +57,7 @@ public class MiniProgramToHostTest {
     @Before
     public void startUniProcess() {
         dart.setDartHandler(CHANNEL, (call, result) -> {
+            assertSame(Looper.getMainLooper(), Looper.myLooper());
             asked.add(call);
             result.success(answer);
         });
@@ -107,6 +109,17 @@ public class MiniProgramToHostTest {
         assertEquals(Collections.singletonList(map("appId", "__UNI__T", "method", "share",
                 "data", map("shared", true), "state", 1, "message", "ok", "launchApp", 0)), replies);
         assertEquals(Intent.ACTION_VIEW + " xdjj://flutter_app", launched());
+
+        // Flutter's answer may come before the caller waits for it.
+        UniMessage[] back = new UniMessage[1];
+        Thread caller = new Thread(() -> back[0] = DCUniMPHelper.Instance.onUniMPEventReceive(new UniMessage("__UNI__T", "share", "{}", 0, "")));
+        caller.setDaemon(true);
+        synchronized (DCUniMPHelper.Instance) {
+            caller.start();
+            UniTestSupport.idleUntil(() -> asked.size() == 2);
+        }
+        caller.join(5000);
+        assertEquals(1, back[0].getState());
     }
 
     @Test
@@ -124,6 +137,7 @@ public class MiniProgramToHostTest {
     public void launchRulesAndInterceptedClose() throws Throwable {
         interact("__UNI__T", "payment", "{\"launchApp\":2}");
         interact("__UNI__T", "openUni", null);
+        interact("__UNI__T", "openUni", "");
         assertNull(launched());
         interact("__UNI__T", "payment", "{\"launchApp\":1}");
         assertEquals(Intent.ACTION_VIEW + " xdjj://flutter_app", launched());
@@ -131,7 +145,7 @@ public class MiniProgramToHostTest {
         JSONObject options = new JSONObject();
         options.put("method", "share");
         new UniAppManager().interactData(options, data -> asked.add(null));
-        assertEquals(3, asked.size());
+        assertEquals(4, asked.size());
 
         asked.clear();
         DartExecutor.Reply opened = dart.invoke(CHANNEL, "releaseAndOpenWgt",
@@ -139,7 +153,7 @@ public class MiniProgramToHostTest {
         UniTestSupport.idleUntil(() -> opened.done);
         List<Object> replies = interact("__UNI__X", "closeUni", "{\"launchApp\":2}");
         assertEquals(0, replies.size());
-        assertEquals(1, asked.size());
+        UniTestSupport.idleUntil(() -> asked.size() == 1);
         assertEquals("onUniMPClose", asked.get(0).method);
         assertEquals(map("appId", "__UNI__X"), asked.get(0).arguments);
         assertEquals(false, DCUniMPHelper.Instance.uniAppRunning("__UNI__X"));

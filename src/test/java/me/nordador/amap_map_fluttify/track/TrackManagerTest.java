@@ -53,6 +53,7 @@ public class TrackManagerTest {
 
     @Test
     public void trackChannelJob() {
+        assertEquals("-1", call("queryLatestPoint").errorCode);
         assertEquals(0, call("setInterval", "collectDuration", 2, "reportDuration", 10).value);
         assertEquals(0, call("setCacheSize", "cacheSize", 50).value);
         assertEquals(0, call("setLocationMode", "mode", 0).value);

@@ -341,6 +341,12 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
       if(batterChangedReceiver != null) unregisterReceiver(batterChangedReceiver);
     } catch (Exception e) {
     }
+    // The same holds for gpsStateReceiver; once unregistered, the next screen registers it again.
+    try {
+      if(gpsStateReceiver != null) unregisterReceiver(gpsStateReceiver);
+      gpsStateReceiver = null;
+    } catch (Exception e) {
+    }
   }
 
   /**
@@ -387,8 +393,10 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
 
   public static void stopPokeVoice() {
     try {
-      // sp is null before the first playback. The catch covers that.
+      // sp is null before the first playback. The catch covers that. Each playback makes a new
+      // pool, so this one is released.
       sp.stop(soundId);
+      sp.release();
     } catch (Exception e) {
     }
   }

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +86,11 @@ public class FloatingService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra counts as true, so a bare broadcast only refreshes the text.
-                // Position and background are reapplied only when the extra is false.
+                // Position and background are reapplied only when the extra is false. Without a
+                // shown window there is nothing to refresh.
+                if (linearLayout == null) {
+                    return;
+                }
                 boolean isOnlyRefreshText = intent.getBooleanExtra("isOnlyRefreshText", true);
                 if(!isOnlyRefreshText) {
                     layoutParams.x = inLeft ? 0 : screenWidth - linearLayout.getWidth();
@@ -102,8 +107,7 @@ public class FloatingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start request inflates and adds a new view, and linearLayout then refers to the
-        // newest one.
+        // Only the first start request with overlay permission inflates and adds the view.
         showFloatingWindow();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -114,10 +118,11 @@ public class FloatingService extends Service {
     }
 
     /**
-     * Without overlay permission nothing is added and linearLayout stays null.
+     * Without overlay permission nothing is added and linearLayout stays null; once a view is
+     * shown, later calls add none.
      */
     private void showFloatingWindow() {
-        if (Settings.canDrawOverlays(this)) {
+        if (linearLayout == null && Settings.canDrawOverlays(this)) {
             linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
             linearLayout.setOnClickListener(view -> {
                 toFront();
@@ -159,6 +164,8 @@ public class FloatingService extends Service {
     private class FloatingOnTouchListener implements View.OnTouchListener {
         private int x;
         private int y;
+        private int downX;
+        private int downY;
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
@@ -168,6 +175,8 @@ public class FloatingService extends Service {
                     // window moves under the finger.
                     x = (int) event.getRawX();
                     y = (int) event.getRawY();
+                    downX = x;
+                    downY = y;
                     // Uses the circle background while held, because the overlay touches neither
                     // edge.
                     linearLayout.setBackgroundResource(R.drawable.border_corner_circle);
@@ -184,6 +193,12 @@ public class FloatingService extends Service {
                     y = nowY;
                     layoutParams.x = layoutParams.x + movedX;
                     layoutParams.y = layoutParams.y + movedY;
+                    // The view moves with the finger, so it would stay pressed and click on
+                    // release: a move past the touch slop is a drag, not a tap.
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    if (Math.abs(nowX - downX) > slop || Math.abs(nowY - downY) > slop) {
+                        view.setPressed(false);
+                    }
 
                     windowManager.updateViewLayout(view, layoutParams);
                     break;
@@ -215,7 +230,7 @@ public class FloatingService extends Service {
                 default:
                     break;
             }
-            // Returns false so the click listener still receives the tap.
+            // Returns false so the click listener still receives a tap.
             return false;
         }
     }

@@ -48,6 +48,9 @@ public class UniAppManager extends WXModule {
         if (options != null) {
             String mes = JSONObject.toJSONString(options);
             Log.d("Ruiwen", "json options = " + mes);
+        } else {
+            // No options are no known key: answered with code -99 below.
+            options = new JSONObject();
         }
         if (callback != null) {
             jsCallback = callback;
@@ -91,14 +94,16 @@ public class UniAppManager extends WXModule {
             // gives 800.
             int width = (int) (point.x / density);
             int height = (int) (point.y / density);
-            jsCallback.invoke("{\"width\":" + width + ",\"height\":" + height + "}");
+            if (jsCallback != null)
+                jsCallback.invokeAndKeepAlive("{\"width\":" + width + ",\"height\":" + height + "}");
         } else if (options.get("uni_more") != null) {
             UniUtils.hiddenVirtualKey();
         } else if (options.get("getAndroidScreenProperty") != null) {
             // 无需处理
         } else {
-            // Any key not handled above is answered with code -99.
-            this.jsCallback.invoke("{\"code\":\"-99\"}");
+            // Any key not handled above is answered with code -99, when JS has given a callback.
+            if (this.jsCallback != null)
+                this.jsCallback.invokeAndKeepAlive("{\"code\":\"-99\"}");
         }
     }
 
@@ -140,8 +145,9 @@ public class UniAppManager extends WXModule {
                         e.printStackTrace();
                     }
                 }
+                // Kept alive: the same callback takes the later results too.
                 if (jsCallback != null && obj != null)
-                    jsCallback.invoke(obj.toString());
+                    jsCallback.invokeAndKeepAlive(obj.toString());
             }
         }
         receiver = new UniAppCallbackReceiver();

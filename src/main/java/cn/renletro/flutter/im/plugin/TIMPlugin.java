@@ -702,10 +702,11 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
     }
 
     private String getSnapshot(String videoPath) {
-        // If no thumbnail can be made, writing and reading its size fail inside the catches. The
-        // returned JSON then stays {} with no width, height or path. Files are named by the
-        // current time in milliseconds.
+        // If no thumbnail can be made, no file is written and the returned JSON is {} with no
+        // width, height or path. Files are named by the current time in milliseconds.
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (bitmap == null)
+            return "{}";
         File snapDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.renletro.flutter.im/snap/");
         if (!snapDir.exists())
             snapDir.mkdirs();
@@ -1044,19 +1045,17 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
             name = name.substring(0, name.lastIndexOf(".")) + ".jpeg";
 
             File fi = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.renletro.flutter.im/picture/" + name);
-            // 文件输入流
-            FileInputStream in = new FileInputStream(f);
-            // 文件输出流
-            FileOutputStream out = new FileOutputStream(fi, false);
-            byte[] b = new byte[8192]; // 定义一个大点的缓冲文件
-            // 把in输入流定向到b字节数组
-            int n = 0;
-            while ((n = in.read(b, 0, 8192)) != -1) {
-                out.write(b, 0, n);
-                out.flush();
+            // 文件输入流, 文件输出流: both are closed, also when the copy fails
+            try (FileInputStream in = new FileInputStream(f);
+                 FileOutputStream out = new FileOutputStream(fi, false)) {
+                byte[] b = new byte[8192]; // 定义一个大点的缓冲文件
+                // 把in输入流定向到b字节数组
+                int n = 0;
+                while ((n = in.read(b, 0, 8192)) != -1) {
+                    out.write(b, 0, n);
+                    out.flush();
+                }
             }
-            in.close();
-            out.close();
             Uri uri = Uri.fromFile(fi);
             // The scan broadcast makes the gallery pick up the new file.
             MainActivity.mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

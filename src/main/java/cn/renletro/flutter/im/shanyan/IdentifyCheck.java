@@ -64,6 +64,11 @@ public class IdentifyCheck {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without data or remark is a failed check, as other replies are.
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("code", 2);
+                    map.put("msg", s);
+                    model.identifyResult.postValue(Either.left(new JSONObject(map)));
                 }
 
                 Log.d("Ruiwen", "[IdentifyCheck] json:" + s);
@@ -124,6 +129,11 @@ public class IdentifyCheck {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without data or remark is a failed check, as other replies are.
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("code", 2);
+                    map.put("msg", s);
+                    MainActivity.mActivity.runOnUiThread(() -> TIMPlugin.returnCLLCResult(new JSONObject(map)));
                 }
 
                 Log.d("Ruiwen", "[IdentifyCheck] json:" + s);

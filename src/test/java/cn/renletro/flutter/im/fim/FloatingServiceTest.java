@@ -2,6 +2,7 @@ package cn.renletro.flutter.im.fim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,12 @@ public class FloatingServiceTest {
     return wm.getViews();
   }
 
+  /** A touch at raw screen x, y; the floater moves with the finger, so it stays at one spot on it. */
   private static void touch(View v, int action, float x, float y) {
     long now = SystemClock.uptimeMillis();
-    v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+    event.setLocation(1, 1);
+    v.dispatchTouchEvent(event);
   }
 
   @Test
@@ -87,6 +91,8 @@ public class FloatingServiceTest {
     touch(floater, MotionEvent.ACTION_MOVE, 100, 560);
     touch(floater, MotionEvent.ACTION_UP, 100, 560);
     assertEquals(Arrays.asList("{\"updateViewLayout\":{\"inLeft\":true,\"height\":540}}"), s.events);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shadowOf(app).getNextStartedActivity());
 
     floater.performClick();
     Intent front = shadowOf(app).getNextStartedActivity();
@@ -97,6 +103,21 @@ public class FloatingServiceTest {
     assertEquals(FloatingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     service.destroy();
     assertFalse(views().contains(floater));
+  }
+
+  @Test
+  public void oneWindowAtMostAndNoneWithoutOverlayPermission() {
+    showFloater();
+    int shown = views().size();
+    service.startCommand(0, 2);
+    assertEquals(shown, views().size());
+    service.destroy();
+
+    ShadowSettings.setCanDrawOverlays(false);
+    Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
+    s.call("updateVoiceFloater", FimStart.args("time", "00:01"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(shown - 1, views().size());
   }
 
   @Test

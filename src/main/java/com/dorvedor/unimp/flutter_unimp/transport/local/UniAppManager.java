@@ -44,9 +44,9 @@ public class UniAppManager extends WXModule{
         String method = options.getString("method");
         String appid = options.getString("appId");
         String data = options.getString("data");
-        // A null data becomes "{}" so parsing gives an object, and launchApp reads 0 when the key
-        // is absent.
-        if (data == null){
+        // A null or blank data becomes "{}" so parsing gives an object, and launchApp reads 0 when
+        // the key is absent.
+        if (data == null || data.trim().isEmpty()){
             data = "{}";//如果data为空则设置为空对象
         }
         JSONObject dataObj =  JSONObject.parseObject(data);
