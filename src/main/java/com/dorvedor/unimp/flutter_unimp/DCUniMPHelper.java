@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dorvedor.unimp.flutter_unimp.constant.Method;
 import com.dorvedor.unimp.flutter_unimp.transport.UniMessage;
 import com.dorvedor.unimp.flutter_unimp.utils.LogUtil;
 
@@ -37,7 +38,7 @@ public enum DCUniMPHelper {
     /**
      * Entries are added only by openUniApp. They are removed only by the capsule close button, a
      * "closeUni" message or the SDK close callback, and each of those removes an entry only if it
-     * is still running. closeUni, closeAllUni and quite close apps without removing them.
+     * is still running. closeUni, closeAllUni and quit close apps without removing them.
      */
     private final HashMap<String, IUniMP> mUniMPCaches = new HashMap<>();
     /**
@@ -131,8 +132,8 @@ public enum DCUniMPHelper {
         }
         // One-element array so the callback, which can only capture effectively final locals, can
         // hand the result back.
-        UniMessage messagev2[] = new UniMessage[1];
-        messagev2[0] = null;
+        UniMessage reply[] = new UniMessage[1];
+        reply[0] = null;
         // Set under the monitor once Flutter has answered, so a reply that comes before wait() is
         // not lost.
         boolean[] answered = {false};
@@ -155,7 +156,7 @@ public enum DCUniMPHelper {
                                 // so it must be a Dart int that fits in 32 bits.
                                 state = (int) ((Map) o).get("state");
                             }
-                            messagev2[0] = new UniMessage(appId, method, data, state, message);
+                            reply[0] = new UniMessage(appId, method, data, state, message);
                         } else {
                             LogUtil.d("没有返回值，可能通过sendUniMPEvent回传！！！");
                         }
@@ -168,8 +169,8 @@ public enum DCUniMPHelper {
                     }
 
                     @Override
-                    public void error(String s, String s1, Object o) {
-                        LogUtil.d("onUniMPEventReceive error: " + s1);
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        LogUtil.d("onUniMPEventReceive error: " + errorMessage);
                         synchronized (DCUniMPHelper.this) {
                             answered[0] = true;
                             DCUniMPHelper.this.notifyAll();
@@ -201,7 +202,7 @@ public enum DCUniMPHelper {
             e.printStackTrace();
         }
 
-        return messagev2[0];
+        return reply[0];
     }
 
     /**
@@ -211,7 +212,7 @@ public enum DCUniMPHelper {
      */
     private boolean intercept(UniMessage message) {
         switch (message.getMethod()) {
-            case "closeUni":
+            case Method.CLOSE_UNI:
                 // Closed on the main thread, where the channel must be called and the cache is
                 // changed.
                 mainThreadHandler.post(() -> {
@@ -370,7 +371,7 @@ public enum DCUniMPHelper {
     /**
      * Closes every cached app and then ends the process, so this does not return.
      */
-    public void quite() {
+    public void quit() {
         for (IUniMP iUniMP : mUniMPCaches.values()) {
             iUniMP.closeUniMP();
         }
@@ -402,7 +403,7 @@ public enum DCUniMPHelper {
     /**
      * Only releases the wgt to the run path. Opening is left to the callback passed in.
      */
-    public void releaseAndOpenWgt(String wgtPath, String appId, IUniMPReleaseCallBack callback) {
+    public void releaseWgt(String wgtPath, String appId, IUniMPReleaseCallBack callback) {
         UniMPReleaseConfiguration configuration = new UniMPReleaseConfiguration();
         configuration.wgtPath = wgtPath;
         DCUniMPSDK.getInstance().releaseWgtToRunPath(appId, configuration, callback);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 import android.util.Pair;
 
@@ -102,15 +103,14 @@ public class FlutterUnimpPlugin implements FlutterPlugin, MethodChannel.MethodCa
                     String method = call.argument("method");
                     // The whole argument map, including "appId" and "method", is sent as the event
                     // data.
-                    boolean sendUniMPEvent = DCUniMPHelper.Instance.sendUniMPEvent(uniAppId, method, (Map) call.arguments);
-                    result.success(sendUniMPEvent ? 0 : -1);
+                    result.success(DCUniMPHelper.Instance.sendUniMPEvent(uniAppId, method, (Map) call.arguments) ? 0 : -1);
                     break;
                 }
                 case "releaseWgt": {
                     String wgtPath = call.argument("path");
                     String appId = call.argument("appId");
                     LogUtil.d("releaseWgt -- appId:" + appId + ",path:" + wgtPath);
-                    DCUniMPHelper.Instance.releaseAndOpenWgt(wgtPath, appId, (code, errorMsg) -> {
+                    DCUniMPHelper.Instance.releaseWgt(wgtPath, appId, (code, errorMsg) -> {
                         // 1 表示释放完成
                         if (code == 1) {
                             try {
@@ -129,16 +129,16 @@ public class FlutterUnimpPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 case "releaseAndOpenWgt": {
                     String wgtPath = call.argument("path");
                     String appId = call.argument("appId");
-                    Map fOpenConfig = call.argument("arguments");
-                    LogUtil.d("releaseAndOpenWgt -- appId:" + appId + ",path:" + wgtPath+",arguments:"+fOpenConfig);
+                    Map arguments = call.argument("arguments");
+                    LogUtil.d("releaseAndOpenWgt -- appId:" + appId + ",path:" + wgtPath+",arguments:"+arguments);
                     // The open runs inside the release callback, so Flutter is answered only after
-                    // both steps. fOpenConfig gets "darkmode" added by openUniApp.
-                    DCUniMPHelper.Instance.releaseAndOpenWgt(wgtPath, appId, (code, errorMsg) -> {
+                    // both steps. arguments gets "darkmode" added by openUniApp.
+                    DCUniMPHelper.Instance.releaseWgt(wgtPath, appId, (code, errorMsg) -> {
                         // 1 表示释放完成
                         if (code == 1) {
                             try {
                                 LogUtil.d("releaseAndOpenWgt -- appId:" + appId + ", success!!!");
-                                result.success(DCUniMPHelper.Instance.openUniApp(appId,fOpenConfig) ? 0: -1);
+                                result.success(DCUniMPHelper.Instance.openUniApp(appId,arguments) ? 0: -1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -214,7 +214,7 @@ public class FlutterUnimpPlugin implements FlutterPlugin, MethodChannel.MethodCa
         // Runtime permissions exist from API 23. Below that, or when the package lookup failed and
         // left 0, this returns false without asking. Request code 1 must match
         // onRequestPermissionsResult.
-        if (targetSdkVersion >= 23) {
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
             //检查权限
             if (checkPermissionAllGranted(permissions)) {
                 Log.e("FlutterUnimpPlugin", "所有权限已经授权！");
@@ -260,12 +260,12 @@ public class FlutterUnimpPlugin implements FlutterPlugin, MethodChannel.MethodCa
     }
 
     /**
-     * Closes all mini-programs and ends every process of the app; quite() does not return.
+     * Closes all mini-programs and ends every process of the app; quit() does not return.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         LogUtil.d("onDestroy close all uni!!!");
-        DCUniMPHelper.Instance.quite();
+        DCUniMPHelper.Instance.quit();
     }
 
 }

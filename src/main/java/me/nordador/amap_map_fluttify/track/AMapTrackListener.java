@@ -75,8 +75,8 @@ public class AMapTrackListener extends SimpleTrackListener implements OnTrackLif
     }
 
     @Override
-    public void onBindServiceCallback(int i, String s) {
-        Log.d("onBindServiceCallback status:" + i + ", msg:" + s);
+    public void onBindServiceCallback(int status, String msg) {
+        Log.d("onBindServiceCallback status:" + status + ", msg:" + msg);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class AMapTrackListener extends SimpleTrackListener implements OnTrackLif
     }
 
     @Override
-    public void onStopGatherCallback(int i, String s) {
-        Log.d("onStopGatherCallback status:" + i + ", msg:" + s);
+    public void onStopGatherCallback(int status, String msg) {
+        Log.d("onStopGatherCallback status:" + status + ", msg:" + msg);
     }
 
     @Override
-    public void onStopTrackCallback(int i, String s) {
-        Log.d("onStopTrackCallback status:" + i + ", msg:" + s);
+    public void onStopTrackCallback(int status, String msg) {
+        Log.d("onStopTrackCallback status:" + status + ", msg:" + msg);
     }
 
     public long getServiceId() {

@@ -107,16 +107,16 @@ public class TrackManager implements MethodChannel.MethodCallHandler, EventChann
                 case "queryHistoryTrack": {
                     // Without "tid", the current terminal is queried; it is 0 before init
                     // completes.
-                    long _terminalId = terminalId();
+                    long tid = terminalId();
                     if (argumentMap.containsKey("tid")) {
-                        _terminalId = Long.valueOf(argumentMap.get("tid").toString());
+                        tid = Long.valueOf(argumentMap.get("tid").toString());
                     }
                     queryHistoryTrack(Long.valueOf(argumentMap.get("startTime").toString()),
                             Long.valueOf(argumentMap.get("endTime").toString()),
                             (int) argumentMap.get("desc"),
                             (int) argumentMap.get("page"),
                             (int) argumentMap.get("pageSize"),
-                            _terminalId,
+                            tid,
 
                             result);
                 }
@@ -233,8 +233,7 @@ public class TrackManager implements MethodChannel.MethodCallHandler, EventChann
             @Override
             public void onDistanceCallback(DistanceResponse response) {
                 if (response.isSuccess()) {
-                    double distance = response.getDistance();
-                    result.success(distance);
+                    result.success(response.getDistance());
                 } else {
                     // 请求失败
                     Log.e("onDistanceCallback:" + response.getErrorMsg());
@@ -282,13 +281,13 @@ public class TrackManager implements MethodChannel.MethodCallHandler, EventChann
         aMapTrackClient.startTrack(trackParam, aMapTrackListener);
     }
 
-    private void createTrack(final MethodChannel.Result result, long _terminalId) {
+    private void createTrack(final MethodChannel.Result result, long tid) {
         Log.d("onAddTrackCallback: " + "serviceId = " + serviceId() + ", terminalId = " + terminalId());
         // Only exactly 0 falls back; a negative tid is sent as given.
-        if (_terminalId == 0) {
-            _terminalId = terminalId();
+        if (tid == 0) {
+            tid = terminalId();
         }
-        aMapTrackClient.addTrack(new AddTrackRequest(serviceId(), _terminalId), new SimpleTrackListener() {
+        aMapTrackClient.addTrack(new AddTrackRequest(serviceId(), tid), new SimpleTrackListener() {
             @Override
             public void onAddTrackCallback(AddTrackResponse response) {
                 if (response.isSuccess()) {

@@ -101,9 +101,9 @@ public class JDNUniServiceStub implements ServiceConnection {
         }
         launchJDN(uniMessage);
         try {
-            UniMessage uniMessage2 = jdnUni.onReceiveUniMessage(uniMessage);
-            LogUtil.d("Native back: uniMessage = " + uniMessage2);
-            return uniMessage2;
+            UniMessage reply = jdnUni.onReceiveUniMessage(uniMessage);
+            LogUtil.d("Native back: uniMessage = " + reply);
+            return reply;
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;

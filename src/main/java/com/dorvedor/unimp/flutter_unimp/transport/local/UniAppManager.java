@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorvedor.unimp.flutter_unimp.FlutterUniApplication;
+import com.dorvedor.unimp.flutter_unimp.constant.Method;
 import com.dorvedor.unimp.flutter_unimp.transport.JDNUniServiceStub;
 import com.dorvedor.unimp.flutter_unimp.transport.UniMessage;
 import com.dorvedor.unimp.flutter_unimp.utils.BitmapUtil;
@@ -55,7 +56,7 @@ public class UniAppManager extends WXModule{
 
         // The base64 payload must be swapped for a saved file path before forwarding, since the
         // message is sent as it stands afterwards.
-        if(Objects.equals(method, "uploadFile")){
+        if(Objects.equals(method, Method.UPLOAD_FILE)){
             saveBase64ToLocal(message);
         }
 
@@ -73,11 +74,11 @@ public class UniAppManager extends WXModule{
         // Returns true only for landscape and openMainProcess; any other method is left to the
         // caller.
         switch (method){
-            case "landscape":{//是否旋转为横屏
+            case Method.LANDSCAPE:{//是否旋转为横屏
                 landscape(callback);
                 return true;
             }
-            case "openMainProcess":{//是否启动主app
+            case Method.OPEN_MAIN_PROCESS:{//是否启动主app
                 launchJDN();
                 return true;
             }
@@ -97,9 +98,9 @@ public class UniAppManager extends WXModule{
             if (bitmap != null) {
                 // The file name is the current epoch milliseconds plus ".png", written to the
                 // app's external cache dir.
-                String url = BitmapUtil.saveBitmap(System.currentTimeMillis() + ".png", bitmap, app.getExternalCacheDir());
-                LogUtil.d("saveBase64ToLocal: path=" + url);
-                message.setData("{\"path\":\"" + url + "\"}");
+                String path = BitmapUtil.saveBitmap(System.currentTimeMillis() + ".png", bitmap, app.getExternalCacheDir());
+                LogUtil.d("saveBase64ToLocal: path=" + path);
+                message.setData("{\"path\":\"" + path + "\"}");
             }
         }
     }
@@ -109,8 +110,8 @@ public class UniAppManager extends WXModule{
         LogUtil.d("launchJDN！！！");
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(FlutterUniApplication.deepLink));
             // Required because the activity is started from the application context, which has no
             // task of its own.
