@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The rules that job 18 rests on. */
+/** The rules that the SDK's public calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImageJpeg.class)
@@ -183,8 +183,8 @@ public class AliveDetectRulesTest extends SdkTestBase {
 
     static void report(int reportType, int eventType, int code) {
         FullReportBean bean = new FullReportBean();
-        bean.setMethod(reportType);
-        bean.setProcessName(eventType);
+        bean.setReportType(reportType);
+        bean.setEventType(eventType);
         bean.setCode(code);
         FullReporter.getInstance().requestFullReport(bean);
     }

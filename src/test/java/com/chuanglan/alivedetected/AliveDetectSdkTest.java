@@ -29,7 +29,7 @@ import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
-/** Job 18: the SDK's public calls through the proxies of ProxyFactory, after CLBaseManager.init. */
+/** The SDK's public calls through the proxies of ProxyFactory, after CLBaseManager.init. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImageJpeg.class)

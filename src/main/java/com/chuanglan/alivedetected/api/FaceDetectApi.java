@@ -81,8 +81,7 @@ public class FaceDetectApi {
             // parse-fail branch.
             tipText = jsonObject.getString("message");
 
-            boolean codeSuc = ResponseCodes.isSuccess(code);
-            if (!codeSuc) {
+            if (!ResponseCodes.isSuccess(code)) {
 
                 // Code 222202 is not dispatched as an error: it shows the start tip and marks no
                 // face. Any other failure code is dispatched with the server message.
@@ -98,8 +97,8 @@ public class FaceDetectApi {
                 // Only the first face is used; an empty face_list throws and ends in the
                 // parse-fail tip.
                 JSONArray resultArray = jsonObject.getJSONObject("data").getJSONArray("face_list");
-                JSONObject faceList = resultArray.getJSONObject(0);
-                JSONObject qualityObj = faceList.getJSONObject("quality");
+                JSONObject face = resultArray.getJSONObject(0);
+                JSONObject qualityObj = face.getJSONObject("quality");
 
                 double completeness = qualityObj.getDouble("completeness");  //人脸完整度
 
@@ -119,13 +118,13 @@ public class FaceDetectApi {
                 double chinContour = occlusionObj.optDouble("chin_contour");
                 double rightCheek = occlusionObj.optDouble("right_cheek");
 
-                JSONObject locationObj = faceList.getJSONObject("location");
+                JSONObject locationObj = face.getJSONObject("location");
 
                 double width = locationObj.getDouble("width"); //宽
 
                 double height = locationObj.getDouble("height"); //高
 
-                JSONObject angleObj = faceList.getJSONObject("angle");
+                JSONObject angleObj = face.getJSONObject("angle");
 
                 double yaw = angleObj.getDouble("yaw"); //水平
                 double pitch = angleObj.getDouble("pitch"); //俯仰
@@ -179,7 +178,7 @@ public class FaceDetectApi {
                                 tipText = context.getString(R.string.cl_online_alive_detect_tip_ok);
                                 // While this flag is true, onPreviewFrame starts no further
                                 // uploads.
-                                DetectState.DebugFlags.set(true);
+                                DetectState.picDetectSuccess.set(true);
                                 DetectorCallbackDispatcher.notifyFaceReady();
 
                                 if (null != listener){
@@ -208,9 +207,9 @@ public class FaceDetectApi {
      * so it must be longer than 16; the whole string goes into the headers.
      */
     private void uploadFaceImage(Bitmap bmp, final KVPair<Integer, String> pair) {
-        String xmlFile = KeyGenerator.generate();
-        String aesKey = xmlFile.substring(0, 16);
-        String iv = xmlFile.substring(16);
+        String randoms = KeyGenerator.generate();
+        String aesKey = randoms.substring(0, 16);
+        String iv = randoms.substring(16);
 
         // Image bytes are gzip-compressed before AES encryption, then Base64-encoded for the JSON
         // body.
@@ -237,7 +236,7 @@ public class FaceDetectApi {
         NetConfig config = new NetConfig();
         config.setConnectTimeout(10000);
         config.setReadTimeout(10000);
-        client.post(params, MapFactory.buildHeaders(xmlFile), config, new NetListener() {
+        client.post(params, MapFactory.buildHeaders(randoms), config, new NetListener() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 LogTool.e("FaceDetectApiModel", "onFailure():call=" + errorMsg);
@@ -262,7 +261,7 @@ public class FaceDetectApi {
 
     public void onPreviewFrame(final byte[] data, final FrameListener listener) {
         LogTool.d("FaceDetectApiModel", "previewCallback() -> alivePicDetectSuccess: "
-                + DetectState.DebugFlags.get() + ",alivePicDetecting: "
+                + DetectState.picDetectSuccess.get() + ",alivePicDetecting: "
                 + DetectState.picDetecting.get() + ",aliveVideoRecording: "
                 + DetectState.videoRecording.get());
 
@@ -276,7 +275,7 @@ public class FaceDetectApi {
 
         // At most one upload runs at a time: picDetecting is set before the task starts and
         // cleared in complete().
-        if (!DetectState.DebugFlags.get() && !DetectState.picDetecting.get()) {
+        if (!DetectState.picDetectSuccess.get() && !DetectState.picDetecting.get()) {
             DetectState.picDetecting.set(true);
 
             AsyncPool.newThreadCommand(new AsyncPool.AsyncCommand("onlineImageAliveDetectRequest") {

@@ -40,11 +40,11 @@ public class FullReporter {
      * that time yields no records.
      */
     private void reportStoredResult(final ReportStore store) {
-        long currentTime = store.queryLatestTime();
-        if (currentTime <= 0) {
+        long latestTime = store.queryLatestTime();
+        if (latestTime <= 0) {
             return;
         }
-        JSONArray array = store.queryRecords(String.valueOf(currentTime));
+        JSONArray array = store.queryRecords(String.valueOf(latestTime));
         if (array == null || array.length() <= 0) {
             return;
         }

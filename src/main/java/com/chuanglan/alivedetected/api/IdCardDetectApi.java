@@ -135,9 +135,9 @@ public class IdCardDetectApi implements IDetector {
     }
 
     private void uploadIdCardSide(String token, byte[] imageByte, String side) {
-        String xmlFile = KeyGenerator.generate();
-        String aesKey = xmlFile.substring(0, 16);
-        String iv = xmlFile.substring(16);
+        String randoms = KeyGenerator.generate();
+        String aesKey = randoms.substring(0, 16);
+        String iv = randoms.substring(16);
 
         // Same packaging as the face upload: gzip, then AES with the key and IV split at 16, then
         // Base64; the whole key string goes into the headers.
@@ -148,13 +148,12 @@ public class IdCardDetectApi implements IDetector {
         String image = Base64.encodeToString(aesImage, Base64.DEFAULT);
 
         int platformType = 2;
-        String authToken = token;
 
         Map<String, Object> params = MapFactory.newMap(6);
 
         params.put("platform_type", platformType);
         params.put("app_key", AliveDetectorApplication.getAppKey());
-        params.put("auth_token", authToken);
+        params.put("auth_token", token);
         params.put("image_type", "BASE64");
         params.put("image", image);
         params.put("side", side);
@@ -166,7 +165,7 @@ public class IdCardDetectApi implements IDetector {
         config.setReadTimeout(30000);
 
         NetClient client = new NetClient("https://api.service.example/identity_auth/ocr/new/idCard/v3");
-        client.post(params, MapFactory.buildHeaders(xmlFile), config, new NetListener() {
+        client.post(params, MapFactory.buildHeaders(randoms), config, new NetListener() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -199,8 +198,7 @@ public class IdCardDetectApi implements IDetector {
     public void detect(String token, String side, byte[] image, IDetectedListener listener) {
         // The listener is set before the precheck, and no request is sent when the precheck fails.
         DetectorConfigManager.getInstance().setDetectListener(listener);
-        boolean check = DetectionPrecheck.check();
-        if (check) {
+        if (DetectionPrecheck.check()) {
             uploadIdCardSide(token, image, side);
         }
     }
@@ -209,15 +207,14 @@ public class IdCardDetectApi implements IDetector {
      * 身份证双面拍照片接口
      *
      * @param token 令牌
-     * @param of    正面图片二进制数据
-     * @param ob    反面图片二进制数据
+     * @param front 正面图片二进制数据
+     * @param back  反面图片二进制数据
      */
     @Override
-    public void detect(String token, byte[] of, byte[] ob, IDetectedListener listener) {
+    public void detect(String token, byte[] front, byte[] back, IDetectedListener listener) {
         DetectorConfigManager.getInstance().setDetectListener(listener);
-        boolean check = DetectionPrecheck.check();
-        if (check) {
-            uploadIdCardDoubleSide(token, of, ob);
+        if (DetectionPrecheck.check()) {
+            uploadIdCardDoubleSide(token, front, back);
         }
     }
 
@@ -225,19 +222,19 @@ public class IdCardDetectApi implements IDetector {
      * Front and back are encrypted with the same key and IV, and one header key string covers
      * both.
      */
-    private void uploadIdCardDoubleSide(String token, byte[] of, byte[] ob) {
-        String bNoString = KeyGenerator.generate();
-        String aesKey = bNoString.substring(0, 16);
-        String iv = bNoString.substring(16);
+    private void uploadIdCardDoubleSide(String token, byte[] front, byte[] back) {
+        String randoms = KeyGenerator.generate();
+        String aesKey = randoms.substring(0, 16);
+        String iv = randoms.substring(16);
 
-        of = DataProcessUtils.compressForGzip(of);
-        ob = DataProcessUtils.compressForGzip(ob);
+        front = DataProcessUtils.compressForGzip(front);
+        back = DataProcessUtils.compressForGzip(back);
 
-        byte[] ofArrays = DataProcessUtils.aesEncrypt(of, aesKey, iv);
-        byte[] obArrays = DataProcessUtils.aesEncrypt(ob, aesKey, iv);
+        byte[] frontCipher = DataProcessUtils.aesEncrypt(front, aesKey, iv);
+        byte[] backCipher = DataProcessUtils.aesEncrypt(back, aesKey, iv);
 
-        String front_image = Base64.encodeToString(ofArrays, Base64.DEFAULT);
-        String back_image = Base64.encodeToString(obArrays, Base64.DEFAULT);
+        String frontImage = Base64.encodeToString(frontCipher, Base64.DEFAULT);
+        String backImage = Base64.encodeToString(backCipher, Base64.DEFAULT);
 
         int platformType = 2;
 
@@ -247,8 +244,8 @@ public class IdCardDetectApi implements IDetector {
         params.put("app_key", AliveDetectorApplication.getAppKey());
         params.put("auth_token", token);
         params.put("image_type", "BASE64");
-        params.put("front_image", front_image);
-        params.put("back_image", back_image);
+        params.put("front_image", frontImage);
+        params.put("back_image", backImage);
 
         NetConfig config = new NetConfig();
         config.setAsynchronousRequest(true);
@@ -256,7 +253,7 @@ public class IdCardDetectApi implements IDetector {
         config.setReadTimeout(30000);
 
         NetClient client = new NetClient("https://api.service.example/identity_auth/ocr/new/idCard/doubleSide/v3");
-        client.post(params, MapFactory.buildHeaders(bNoString), config, new NetListener() {
+        client.post(params, MapFactory.buildHeaders(randoms), config, new NetListener() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {

@@ -43,19 +43,17 @@ public class IdCardVerifyApi implements IStringDetector {
         Map<String, Object> params = MapFactory.createParams(2);
         params.put("verify", false);
         params.put("reason", reason);
-        String jsonStep1 = JsonEncoder.toJson(params);
-        DetectorConfigManager.getInstance().notifySuccessAndClear(jsonStep1, false);
+        String json = JsonEncoder.toJson(params);
+        DetectorConfigManager.getInstance().notifySuccessAndClear(json, false);
     }
 
     private void verifyIdCard(final String authToken, String name, final String idNum) {
-        Boolean isName = TextUtils.isEmpty(name);
-        if (isName) {
+        if (TextUtils.isEmpty(name)) {
             reportFailure("姓名不能为空！");
             return;
         }
         JsonEncoder.encodeField("name", name);
-        Boolean isIdNum = IdNumberValidator.validate(idNum);
-        if (!isIdNum) {
+        if (!IdNumberValidator.validate(idNum)) {
             reportFailure("");
             return;
         }
@@ -98,8 +96,8 @@ public class IdCardVerifyApi implements IStringDetector {
     }
 
     @Override
-    public void detect(String authToken, String sin, String cr, IDetectedListener listener) {
+    public void detect(String authToken, String name, String idNum, IDetectedListener listener) {
         DetectorConfigManager.getInstance().setDetectListener(listener);
-        verifyIdCard(authToken, sin, cr);
+        verifyIdCard(authToken, name, idNum);
     }
 }

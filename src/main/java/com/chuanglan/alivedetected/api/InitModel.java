@@ -116,7 +116,7 @@ public class InitModel implements InitCallback {
     public void requestModuleInit(final long localCacheInitStart, final long prepareInitTimeStart
             , final long initReqStartTime, final ErrorListener listener) {
         ContextParamsBuilder paramsBuilder = new ContextParamsBuilder();
-        Map<String, Object> paramsMap = (Map<String, Object>) paramsBuilder
+        Map<String, Object> paramsMap = paramsBuilder
                 .convert(AliveDetectorApplication.getContext());
         String initUrl = getInitUrl();
         LogTool.d("AliveDetectedInitModel", "initUrl:" + initUrl);
@@ -137,9 +137,9 @@ public class InitModel implements InitCallback {
         Context context = AliveDetectorApplication.getContext();
 
         long lastTimestamp = SpTool.getLong(context, "alive_detected_last_timestamp", 0);
-        long aliveTime = SpTool.getLong(context, "alive_detected_init_success_timestamp", -1);
+        long initSuccessTimestamp = SpTool.getLong(context, "alive_detected_init_success_timestamp", -1);
 
-        return lastTimestamp != aliveTime || retryCount > 3;
+        return lastTimestamp != initSuccessTimestamp || retryCount > 3;
 
     }
 
@@ -150,8 +150,8 @@ public class InitModel implements InitCallback {
         bean.setCode(result);
         bean.setStatus(networkStatus);
 
-        bean.setProcessName(1);
-        bean.setMethod(1);
+        bean.setEventType(1);
+        bean.setReportType(1);
         bean.setResult(initResult);
 
         bean.setSkipType("0");
@@ -184,13 +184,13 @@ public class InitModel implements InitCallback {
                 return;
             }
 
-            String oldDomain = obj.optString("domainName").trim();
+            String domainName = obj.optString("domainName").trim();
             long lastTimestamp = obj.optLong("lastTimestamp");
 
             Context context = AliveDetectorApplication.getContext();
 
-            if (!TextUtils.isEmpty(oldDomain)) {
-                SpTool.putString(context, "alive_detected_domain", oldDomain);
+            if (!TextUtils.isEmpty(domainName)) {
+                SpTool.putString(context, "alive_detected_domain", domainName);
             }
             SpTool.putLong(context, "alive_detected_last_timestamp", lastTimestamp);
 

@@ -83,8 +83,8 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
         String msg = "";
         LogTool.d("OnlineAliveDetectedApiModel", String.format(Locale.CHINA, msg, second));
         SdkConfiguration config = DetectorConfigManager.getInstance().getConfig();
-        int aSecond = config.getActionSecond();
-        if (second == 0 || second % aSecond != 0) {
+        int actionSecond = config.getActionSecond();
+        if (second == 0 || second % actionSecond != 0) {
             return;
         }
         DetectState.actionCounter.set(DetectState.actionCounter.get() + 1);
@@ -106,8 +106,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
     private int computeActionTimeout(int actionSize) {
         int actionSecond = DetectorConfigManager.getInstance().getConfig().getActionSecond();
         LogTool.d("OnlineAliveDetectedApiModel", "actionSecond: " + actionSecond + ",actionSize: " + actionSize);
-        int timeout = actionSecond * actionSize;
-        return timeout;
+        return actionSecond * actionSize;
     }
 
     private void startProcessor(int actionSize) {
@@ -149,15 +148,15 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
     public void onSuccess(String videoPath) {
         LogTool.d("OnlineAliveDetectedApiModel", "onSuccess() -> url: " + videoPath);
         cameraProcessor.stop();
-        String vi = KeyGenerator.generate();
-        String aesKey = vi.substring(0, 16);
-        String aesIV = vi.substring(16);
+        String randoms = KeyGenerator.generate();
+        String aesKey = randoms.substring(0, 16);
+        String aesIV = randoms.substring(16);
         byte[] bytes = videoPath.getBytes();
         byte[] cipherBytes = DataProcessUtils.aesEncrypt(bytes, aesKey, aesIV);
         String base64 = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
         Map<String, Object> map = new HashMap<>();
         map.put("base64", base64);
-        map.put("randoms", vi);
+        map.put("randoms", randoms);
         JSONObject jsonObject = new JSONObject(map);
         VideoDetectApi.getInstance().submitVideo("URL", jsonObject.toString());
     }
@@ -171,7 +170,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
      * 开始活体检测入口
      */
     @Override
-    public void start2(SdkConfiguration config, IAliveDetectedListener listener) {
+    public void start(SdkConfiguration config, IAliveDetectedListener listener) {
         DetectorConfigManager.getInstance().setConfig(config);
         DetectorConfigManager.getInstance().setAliveDetectedListener(listener);
         if (config == null) {
@@ -181,8 +180,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
             DetectorConfigManager.getInstance().notifyFailed(code, msg);
             return;
         }
-        Boolean detected = DetectionPrecheck.check();
-        if (!detected) {
+        if (!DetectionPrecheck.check()) {
             return;
         }
         Activity activity = config.getActivityWeakReference().get();
@@ -197,7 +195,7 @@ public class OnlineAliveDetectApi implements IAliveDetectStarter, CameraPreview.
         CameraPreview.getInstance().bindActivity(activity);
         DetectorCallbackDispatcher.notifyReady();
         // 开启超时定时器，到达指定时间立即返回
-        TimeoutDetectApi.getInstance().startTimer2();
+        TimeoutDetectApi.getInstance().startTimer();
     }
 
     @Override

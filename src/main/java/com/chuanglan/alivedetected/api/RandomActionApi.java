@@ -88,9 +88,7 @@ public class RandomActionApi {
 
     private int pickRandomCount() {
         Random random = new Random();
-        int anInt = random.nextInt(3);
-        int actionCount = anInt % 3 + 1;
-        return actionCount;
+        return random.nextInt(3) % 3 + 1;
     }
 
     private void reportNetworkError() {
@@ -103,11 +101,11 @@ public class RandomActionApi {
     public void requestActions(IProgressListener listener) {
         DetectParams params = DetectorConfigManager.getInstance().createRequestParams();
         // 1. 检测密级
-        int security = params.getStatus();
+        int security = params.getSecurityLevel();
         // 2. 授权令牌
-        String authToken = params.getName();
+        String authToken = params.getAuthToken();
         // 3. 活体动作数量，为 4 时随机选取
-        int seq = params.getSequence();
+        int seq = params.getActionSize();
         if (seq == 4) {
             seq = pickRandomCount();
         }

@@ -34,7 +34,7 @@ public class TimeoutDetectApi {
         return instance;
     }
 
-    public void startTimer2() {
+    public void startTimer() {
         LogTool.d("TimeoutDetectApiModel" ,"startTimer()");
         if (isStart) {
             return;
@@ -50,9 +50,8 @@ public class TimeoutDetectApi {
             @Override
             public void run() {
                 if (second++ >= timeout) {
-                    Boolean isRequest = DetectState.isRequesting.get();
-                    if (!isRequest) {
-                        stopTimer2();
+                    if (!DetectState.isRequesting.get()) {
+                        stopTimer();
                         DetectorCallbackDispatcher.notifyOverTime();
                     }
                 }
@@ -61,7 +60,7 @@ public class TimeoutDetectApi {
         isStart = true;
     }
 
-    public void stopTimer2() {
+    public void stopTimer() {
         LogTool.d("TimeoutDetectApiModel" ,"stopTimer()");
         if (timer != null) {
             timer.shutdownNow();

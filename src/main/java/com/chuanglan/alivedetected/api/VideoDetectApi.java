@@ -129,16 +129,16 @@ public class VideoDetectApi {
         AsyncPool.AsyncCommand command = new AsyncPool.AsyncCommand("onlineVideoAliveDetectToBase64") {
             @Override
             public void command(KVPair<Integer, String> result) {
-                String vi = KeyGenerator.generate();
-                String aesKey = vi.substring(0, 16);
-                String aesIV = vi.substring(16);
+                String randoms = KeyGenerator.generate();
+                String aesKey = randoms.substring(0, 16);
+                String aesIV = randoms.substring(16);
                 try {
                     byte[] bytes = DataProcessUtils.compressForGzip(BitmapConverter.convert(fileUrl));
                     byte[] cipherBytes = DataProcessUtils.aesEncrypt(bytes, aesKey, aesIV);
                     String base64 = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
                     Map<String, Object> map = new HashMap<>();
                     map.put("base64", base64);
-                    map.put("randoms", vi);
+                    map.put("randoms", randoms);
                     JSONObject jsonObject = new JSONObject(map);
                     result.setValue(200, jsonObject.toString());
                 } catch (IOException e) {
@@ -152,8 +152,7 @@ public class VideoDetectApi {
 
             @Override
             public void complete(long consume, KVPair<Integer, String> result) {
-                int code = result.key;
-                if (code == 200) {
+                if (result.key == 200) {
                     submitVideo("BASE64", result.value);
                 } else {
                     DetectorCallbackDispatcher.notifyError(String.valueOf(result.key), result.value);
@@ -166,21 +165,21 @@ public class VideoDetectApi {
     public void submitVideo(String videoType, String jsonString) {
         DetectorCallbackDispatcher.notifyStateTipChanged("");
         DetectorCallbackDispatcher.notifyStartDetect();
-        String vi = "";
+        String randoms = "";
         String base64 = "";
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             base64 = jsonObject.optString("base64");
-            vi = jsonObject.optString("randoms");
+            randoms = jsonObject.optString("randoms");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         SdkConfiguration config = DetectorConfigManager.getInstance().getConfig();
-        String auth_token = config.getAuthToken();
+        String authToken = config.getAuthToken();
         String sessionId = SpTool.getString(AliveDetectorApplication.getContext(), "alive_detected_session_id", "");
         final Map<String, Object> map = MapFactory.createParams(5);
         map.put("app_key", AliveDetectorApplication.getAppKey());
-        map.put("auth_token", auth_token);
+        map.put("auth_token", authToken);
         map.put("platform_type", 2);
         map.put("video_type", videoType);
         map.put("session_id", sessionId);
@@ -210,6 +209,6 @@ public class VideoDetectApi {
         };
 
         NetClient client = new NetClient("https://identity-service.example/identity_auth/faceAlive/v3/videoVerify");
-        client.post(map, MapFactory.createHeaders(vi), netConfig, listener);
+        client.post(map, MapFactory.createHeaders(randoms), netConfig, listener);
     }
 }

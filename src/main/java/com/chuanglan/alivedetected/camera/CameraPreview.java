@@ -219,7 +219,7 @@ public class CameraPreview extends ActivityTracker {
         if(activity!=null && activity==currentActivity){
             this.frameListener = null;
             this.activity = null;
-            TimeoutDetectApi.getInstance().stopTimer2();
+            TimeoutDetectApi.getInstance().stopTimer();
             OnlineAliveDetectApi.getInstance().release();
             LifecycleTracker.removeActivityTracker(this);
         }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DetectState {
     /** Set once a preview frame passed the face check; no further face uploads start while set. */
-    public static final AtomicBoolean DebugFlags = new AtomicBoolean(false);
+    public static final AtomicBoolean picDetectSuccess = new AtomicBoolean(false);
     /** A face image upload is running. */
     public static final AtomicBoolean picDetecting = new AtomicBoolean(false);
     /** Frames are being recorded into the video. */
@@ -22,7 +22,7 @@ public class DetectState {
     public static final AtomicInteger actionCounter = new AtomicInteger(0);
 
     public static void reset() {
-        DebugFlags.set(false);
+        picDetectSuccess.set(false);
         picDetecting.set(false);
         videoRecording.set(false);
         isDetecting.set(false);

@@ -3,18 +3,18 @@ package com.chuanglan.alivedetected.entity;
 import java.util.Map;
 
 /**
- * Only name, sequence and status are kept and readable. The other setters store nothing, so values
- * passed to them cannot be read back.
+ * Only authToken, actionSize and securityLevel are kept and readable. The other setters store
+ * nothing, so values passed to them cannot be read back.
  */
 public class DetectParams {
-    private String name;
+    private String authToken;
 
-    private int sequence;
+    private int actionSize;
 
-    private int status;
+    private int securityLevel;
 
-    public int getSequence() {
-        return this.sequence;
+    public int getActionSize() {
+        return this.actionSize;
     }
 
     public void setThreshold(float threshold) {
@@ -25,20 +25,20 @@ public class DetectParams {
 
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
     }
 
     public void setExtras(Map<String, String> extras) {
 
     }
 
-    public String getName() {
-        return this.name;
+    public String getAuthToken() {
+        return this.authToken;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setActionSize(int actionSize) {
+        this.actionSize = actionSize;
     }
 
     public void setLabel(String label) {
@@ -49,12 +49,12 @@ public class DetectParams {
 
     }
 
-    public int getStatus() {
-        return status;
+    public int getSecurityLevel() {
+        return securityLevel;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setSecurityLevel(int securityLevel) {
+        this.securityLevel = securityLevel;
     }
 
     public void setMessage(String message) {

@@ -8,9 +8,9 @@ package com.chuanglan.alivedetected.entity;
 public class FullReportBean {
     private int code;
 
-    private int processName;
+    private int eventType;
 
-    private int method;
+    private int reportType;
 
     private int status;
 
@@ -47,8 +47,8 @@ public class FullReportBean {
         return code;
     }
 
-    public void setMethod(int method) {
-        this.method = method;
+    public void setReportType(int reportType) {
+        this.reportType = reportType;
     }
 
     public void setCostTime(long costTime) {
@@ -63,8 +63,8 @@ public class FullReportBean {
         return costTime;
     }
 
-    public void setProcessName(int processName) {
-        this.processName = processName;
+    public void setEventType(int eventType) {
+        this.eventType = eventType;
     }
 
     public void setStepTime(long stepTime) {
@@ -75,16 +75,16 @@ public class FullReportBean {
         this.skipUrl = skipUrl;
     }
 
-    public int getMethod() {
-        return method;
+    public int getReportType() {
+        return reportType;
     }
 
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public int getProcessName() {
-        return processName;
+    public int getEventType() {
+        return eventType;
     }
 
     public String getResult() {
@@ -115,8 +115,8 @@ public class FullReportBean {
     public String toString() {
         return "FullReportBean{" +
                 "code=" + code +
-                ", processName=" + processName +
-                ", method=" + method +
+                ", eventType=" + eventType +
+                ", reportType=" + reportType +
                 ", status=" + status +
                 ", result='" + result + '\'' +
                 ", skipType='" + skipType + '\'' +

@@ -16,6 +16,6 @@ public class JsonEncoder {
 
     /** A one-field object, e.g. {"name":"value"}. */
     public static String encodeField(String name, String value) {
-        return toJson(Collections.singletonMap(name, (Object) value));
+        return toJson(Collections.singletonMap(name, value));
     }
 }

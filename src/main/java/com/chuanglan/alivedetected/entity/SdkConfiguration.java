@@ -53,8 +53,8 @@ public class SdkConfiguration {
     /**
      * Unlike Builder.setAuthToken, this stores null or empty values unchanged.
      */
-    public void setAuthToken2(String authToken2) {
-        this.authToken = authToken2;
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
     }
 
 

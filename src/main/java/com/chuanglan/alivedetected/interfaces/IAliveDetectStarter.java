@@ -15,5 +15,5 @@ public interface IAliveDetectStarter {
      * @param listener      检测结果回调
      */
 
-    void start2(SdkConfiguration configuration, IAliveDetectedListener listener);
+    void start(SdkConfiguration configuration, IAliveDetectedListener listener);
 }

@@ -64,9 +64,9 @@ public interface IAliveDetectedListener {
     /**
      * 是否有人脸
      *
-     * @param b 是否检测到人脸
+     * @param hasFace 是否检测到人脸
      */
-    void onFaceStateChanged(boolean b);
+    void onFaceStateChanged(boolean hasFace);
 
     /**
      * @param code 错误码

@@ -7,20 +7,20 @@ public interface IDetector {
     /**
      * 活体检测
      *
-     * @param originId   原始图片Id
-     * @param env_bytes  环境图片
-     * @param face_bytes 人脸区域截图
+     * @param token      令牌
+     * @param frontImage 正面图片
+     * @param backImage  反面图片
      * @param listener   检测结果回调
      */
-    void detect(String originId, byte[] env_bytes, byte[] face_bytes, IDetectedListener listener);
+    void detect(String token, byte[] frontImage, byte[] backImage, IDetectedListener listener);
 
     /**
      * 活体检测
      *
-     * @param originId  原始图片Id
-     * @param token     token
-     * @param env_bytes 环境图片
+     * @param token     令牌
+     * @param side      身份证识别的面
+     * @param image     图片
      * @param listener  检测结果回调
      */
-    void detect(String originId, String token, byte[] env_bytes, IDetectedListener listener);
+    void detect(String token, String side, byte[] image, IDetectedListener listener);
 }

@@ -1,11 +1,11 @@
 package com.chuanglan.alivedetected.interfaces;
 
 /**
- * Unlike IDetector, env_bytes arrives here as a String, not bytes.
+ * Unlike IDetector, the data to check arrives here as Strings, not bytes.
  */
 public interface IStringDetector {
     /**
      * 活体检测
      */
-    void detect(String s, String originId, String env_bytes, IDetectedListener listener);
+    void detect(String authToken, String name, String idNum, IDetectedListener listener);
 }

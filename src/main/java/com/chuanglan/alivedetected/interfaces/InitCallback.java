@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public interface InitCallback {
     /**
      * init回调
-     * @param code 状态码
-     * @param jsonobject 返回数据
+     * @param retryCount 重试次数
+     * @param object 返回数据
      */
-    void init(int code, JSONObject jsonobject);
+    void init(int retryCount, JSONObject object);
 }

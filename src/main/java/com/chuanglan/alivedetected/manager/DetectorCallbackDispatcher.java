@@ -52,10 +52,10 @@ public class DetectorCallbackDispatcher {
         }
     }
 
-    public static void notifyFaceStateChanged(boolean b) {
+    public static void notifyFaceStateChanged(boolean hasFace) {
         IAliveDetectedListener iAliveDetectedListener = DetectorConfigManager.getInstance().getAliveDetectedListener();
         if (iAliveDetectedListener != null) {
-            iAliveDetectedListener.onFaceStateChanged(b);
+            iAliveDetectedListener.onFaceStateChanged(hasFace);
         }
     }
 
@@ -63,7 +63,7 @@ public class DetectorCallbackDispatcher {
      * The timeout timer is stopped first, so a ready face cannot later trigger the timeout path.
      */
     public static void notifyFaceReady() {
-        TimeoutDetectApi.getInstance().stopTimer2();
+        TimeoutDetectApi.getInstance().stopTimer();
         IAliveDetectedListener iAliveDetectedListener = DetectorConfigManager.getInstance().getAliveDetectedListener();
         if (iAliveDetectedListener != null) {
             iAliveDetectedListener.onFaceReady();

@@ -85,14 +85,14 @@ public class DetectorConfigManager {
     }
 
     /**
-     * Pass n as false to keep the listener for further success messages. notifySuccess always
+     * Pass clear as false to keep the listener for further success messages. notifySuccess always
      * clears it.
      */
-    public void notifySuccessAndClear(String msg, boolean n) {
+    public void notifySuccessAndClear(String msg, boolean clear) {
         if (detectListener != null) {
             detectListener.onSuccess(msg);
         }
-        if (n) {
+        if (clear) {
             clearDetectListener();
         }
     }

@@ -28,8 +28,7 @@ public class Nv21Rotator {
      * height as its row length.
      */
     public static byte[] rotate90Nv21(byte[] nv21, int width, int height) {
-        byte[] temp = reorderNv21(nv21, width, height);
-        return rotateNv21Frame(temp, width, height);
+        return rotateNv21Frame(reorderNv21(nv21, width, height), width, height);
     }
 
     private static byte[] rotateNv21Frame(byte[] nv21, int width, int height) {

@@ -6,7 +6,7 @@ import com.chuanglan.alivedetected.interfaces.Converter;
 
 /**
  * Copies user configuration into request params one field at a time. The target setters have
- * different names, for example timeout goes to setPriority and authToken to setName.
+ * different names, for example timeout goes to setPriority and sensitivity to setLevel.
  */
 public class ConfigConverter implements Converter<SdkConfiguration, DetectParams> {
     @Override
@@ -20,9 +20,9 @@ public class ConfigConverter implements Converter<SdkConfiguration, DetectParams
         detectParams.setTitleTextColor(p.getTitleTextColor());
         detectParams.setThreshold(p.getTitleTextSize());
         detectParams.setLabel(p.getBackImageButton());
-        detectParams.setName(p.getAuthToken());
-        detectParams.setSequence(p.getActionSize());
-        detectParams.setStatus(p.getSecurityLevel());
+        detectParams.setAuthToken(p.getAuthToken());
+        detectParams.setActionSize(p.getActionSize());
+        detectParams.setSecurityLevel(p.getSecurityLevel());
         detectParams.setRetryCount(p.getActionSecond());
         detectParams.setHeaders(p.getAliveDetectedSounds());
         detectParams.setExtras(p.getAliveDetectedImages());

@@ -22,7 +22,7 @@ public class ContextParamsBuilder implements Converter<Context, Map<String,Objec
     @Override
     public Map<String, Object> convert(Context ctx) {
         final String appId = AliveDetectorApplication.getAppId();
-        String sdkPackageName = AppInfoUtils.getPackageName(ctx);
+        String packageName = AppInfoUtils.getPackageName(ctx);
         String appSign = AppInfoUtils.getPackageSign(ctx);
         // Initial capacity 8 holds the seven entries below.
         Map<String,Object> params = MapFactory.createMap(8);
@@ -30,7 +30,7 @@ public class ContextParamsBuilder implements Converter<Context, Map<String,Objec
         // This literal also appears in DeviceInfoConverter.sdkVersion. Change both together.
         params.put("version","2.0.0.5");
         params.put("client",2);
-        params.put("package_name",sdkPackageName);
+        params.put("package_name",packageName);
         params.put("package_signature",appSign);
         params.put("sdk_name","alive_detected");
         // Generated fresh on each convert call.

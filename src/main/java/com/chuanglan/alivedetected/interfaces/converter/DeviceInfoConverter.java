@@ -28,8 +28,8 @@ public class DeviceInfoConverter implements Converter<FullReportBean, DetectionR
         result.mobileDbm = String.valueOf(CommonUtils.getMobileDbm());
         result.wifiDbm = String.valueOf(CommonUtils.getWifiDbm());
         result.wifiList = CommonUtils.getWifiList(context);
-        result.eventType = bean.getProcessName();
-        result.reportType = bean.getMethod();
+        result.eventType = bean.getEventType();
+        result.reportType = bean.getReportType();
         result.beginTime = bean.getBeginTime();
         result.costTime = bean.getCostTime();
         result.stepTime = bean.getStepTime();

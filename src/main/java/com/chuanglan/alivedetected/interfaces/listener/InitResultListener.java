@@ -46,17 +46,17 @@ public class InitResultListener implements BaseInitListener {
     }
 
     /**
-     * code is the raw result text, callerType the numeric result code, and code3 the status: 1 on
+     * result is the raw result text, resultCode the numeric result code, and status is 1 on
      * success, 0 otherwise. Cost time is measured from init start and step time from request
      * start, both on the uptime clock.
      */
-    private void reportInitStat(String code, int callerType, int code3) {
+    private void reportInitStat(String result, int resultCode, int status) {
         FullReportBean bean = new FullReportBean();
-        bean.setCode(callerType);
-        bean.setStatus(code3);
-        bean.setProcessName(1);
-        bean.setMethod(1);
-        bean.setResult(code);
+        bean.setCode(resultCode);
+        bean.setStatus(status);
+        bean.setEventType(1);
+        bean.setReportType(1);
+        bean.setResult(result);
         bean.setSkipType("0");
         bean.setSkipUrl("");
         bean.setBeginTime(startTimestamp);
@@ -69,11 +69,11 @@ public class InitResultListener implements BaseInitListener {
      * A true flag sends the code to onError, a false flag to onFailed. With no callback, nothing
      * is notified, but the report is still sent.
      */
-    private void notifyCallback(boolean b, int code, String response) {
+    private void notifyCallback(boolean success, int code, String response) {
         if (callback == null) {
             return;
         }
-        if (b) {
+        if (success) {
             callback.onError(code, response);
         } else {
             callback.onFailed(code, response);
@@ -81,10 +81,10 @@ public class InitResultListener implements BaseInitListener {
     }
 
     @Override
-    public void failed(int callerType, String code) {
-        LogTool.e("AliveDetectedInit", "InitListener code=" + callerType, "response=" + code);
-        notifyCallback(false, callerType, code);
-        reportInitStat(code, callerType, 0);
+    public void failed(int code, String message) {
+        LogTool.e("AliveDetectedInit", "InitListener code=" + code, "response=" + message);
+        notifyCallback(false, code, message);
+        reportInitStat(message, code, 0);
     }
 
     @Override

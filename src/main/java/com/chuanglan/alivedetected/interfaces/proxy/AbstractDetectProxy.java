@@ -11,15 +11,15 @@ public abstract class AbstractDetectProxy {
     /**
      * Forwards all arguments unchanged. Results arrive through listener, not a return value.
      */
-    public void detect(String userId, String token, byte[] data, IDetectedListener listener) {
-        getDetectService().detect(userId, token, data, listener);
+    public void detect(String token, String side, byte[] image, IDetectedListener listener) {
+        getDetectService().detect(token, side, image, listener);
     }
 
     /**
-     * Same delegation as detect, for the two-image form keyed by orderNo.
+     * Same delegation as detect, for the two-image form keyed by token.
      */
-    public void detectWithBytes(String orderNo, byte[] frontImage, byte[] backImage, IDetectedListener listener) {
-        getDetectService().detect(orderNo, frontImage, backImage, listener);
+    public void detectWithBytes(String token, byte[] frontImage, byte[] backImage, IDetectedListener listener) {
+        getDetectService().detect(token, frontImage, backImage, listener);
     }
 
     /**

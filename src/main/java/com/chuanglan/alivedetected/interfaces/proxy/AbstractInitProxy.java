@@ -13,8 +13,8 @@ public abstract class AbstractInitProxy {
      * Fetches the service on every call, so whatever getInitService returns at that moment handles
      * the request.
      */
-    public void init(int type, JSONObject object) {
-        getInitService().init(type, object);
+    public void init(int retryCount, JSONObject object) {
+        getInitService().init(retryCount, object);
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class AbstractStartProxy {
      * Passes options and listener through untouched. Any validation happens in the start service.
      */
     public void startDetect(SdkConfiguration options, IAliveDetectedListener listener) {
-        getStartService().start2(options, listener);
+        getStartService().start(options, listener);
     }
 
     /**

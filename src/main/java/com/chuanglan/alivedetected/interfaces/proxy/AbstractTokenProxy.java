@@ -11,8 +11,8 @@ public abstract class AbstractTokenProxy {
     /**
      * Maps requestToken onto the service's detect method. Arguments are passed in the same order.
      */
-    public void requestToken(String params, String scene, String callBackUrl, IDetectedListener listener) {
-        getTokenService().detect(params, scene, callBackUrl, listener);
+    public void requestToken(String authToken, String name, String idNum, IDetectedListener listener) {
+        getTokenService().detect(authToken, name, idNum, listener);
     }
 
     /**
