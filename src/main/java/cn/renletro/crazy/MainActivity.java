@@ -35,8 +35,8 @@ public class MainActivity extends FlutterFragmentActivity implements FlutterUiDi
     @Override
     public void onFlutterUiDisplayed() {
         // Older devices skip the fully drawn report.
-        if (Build.VERSION.SDK_INT >= 29) {
-            // mention the fully drawn call for the screen metrics
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // reports the fully drawn time for the startup metrics
             reportFullyDrawn();
         }
     }

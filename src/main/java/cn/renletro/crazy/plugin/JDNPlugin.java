@@ -143,7 +143,7 @@ public class JDNPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
 
     @Override
-    public boolean onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         return false;
     }
 

@@ -3,7 +3,7 @@ package cn.renletro.crazy.plugin.permission;
 @FunctionalInterface
 public interface RequestPermissionsSuccessCallback {
     /**
-     * k is the status: 1 when granted, 0 or -1 when not.
+     * status: 1 when granted, 0 or -1 when not.
      */
-    void onSuccess(int k);
+    void onSuccess(int status);
 }

@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat;
 import cn.renletro.crazy.R;
 import cn.renletro.flutter.im.floater.FloatingService;
 import cn.renletro.flutter.im.model.ParamInfo;
+import cn.renletro.flutter.im.permission.PermissionUtil;
 import cn.renletro.flutter.im.plugin.TIMPlugin;
 import cn.renletro.flutter.im.uni.GlobalProvider;
 
@@ -84,11 +85,11 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
 
   static boolean currentGPSState = true;
 
-  public static BroadcastReceiver batterChangedReceiver;
+  public static BroadcastReceiver batteryChangedReceiver;
 
   static int batteryPercent = 0;
   BroadcastReceiver receiver;
-  static boolean onResume;
+  static boolean resumed;
   static SoundPool sp;
   static int soundId;
   private static int currentVolume = 0;//当前音量
@@ -109,10 +110,10 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
 
     //通知栏渠道设置
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isBrandOppo()) {
-      NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+      NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
       // The channel is created only once. Later launches find it and leave its settings as they
       // are.
-      if (systemService.getNotificationChannel("oppo_xq_push") == null) {
+      if (notificationManager.getNotificationChannel("oppo_xq_push") == null) {
         NotificationChannel notificationChannel = new NotificationChannel("oppo_xq_push", "兴动竞技消息", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.setShowBadge(true);
         notificationChannel.setDescription("兴动竞技推送");
@@ -120,7 +121,7 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
         notificationChannel.enableVibration(true);
         notificationChannel.setShowBadge(true);
         notificationChannel.setLightColor(Color.GREEN);
-        systemService.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel);
       }
     }
   }
@@ -145,13 +146,13 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
 
   /**
    * 切换扬声器/听筒模式
-   * @param is_receiver true 切换为扬声器，false 切换为听筒
+   * @param useSpeaker true 切换为扬声器，false 切换为听筒
    * @param fromListener 是否由距离传感器触发
    */
-  public static void setChangeSpeakerMode(boolean is_receiver, boolean fromListener) {
+  public static void setChangeSpeakerMode(boolean useSpeaker, boolean fromListener) {
     // Does nothing until onCreate has set audioManager.
     if (audioManager != null) {
-      if (is_receiver) {
+      if (useSpeaker) {
         // Flutter is notified only when the sensor causes a real switch, not on repeated readings
         // or direct calls.
         if (fromListener && !audioManager.isSpeakerphoneOn()) {
@@ -224,33 +225,33 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
     intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
     // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level right after
     // registering. Requires mActivity.
-    batterChangedReceiver = new BroadcastReceiver() {
+    batteryChangedReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
           //注册广播回调
-        int voltage = (intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL) * 100 / intent.getExtras().getInt(BatteryManager.EXTRA_SCALE));
+        int percent = (intent.getExtras().getInt(BatteryManager.EXTRA_LEVEL) * 100 / intent.getExtras().getInt(BatteryManager.EXTRA_SCALE));
         // Integer percent, truncated: level 2, scale 3 gives 66. Only changes are sent.
         // batteryPercent starts at 0, so the first non-zero reading is always sent.
-        if (TIMPlugin.mEventSink != null && MainActivity.batteryPercent != voltage) {
-          MainActivity.batteryPercent = voltage;
-          TIMPlugin.mEventSink.success("{\"actionBatteryChanged\":\"" + voltage + "\"}");
+        if (TIMPlugin.mEventSink != null && MainActivity.batteryPercent != percent) {
+          MainActivity.batteryPercent = percent;
+          TIMPlugin.mEventSink.success("{\"actionBatteryChanged\":\"" + percent + "\"}");
         }
 
       }
     };
-    mActivity.registerReceiver(batterChangedReceiver, intentFilter);
+    mActivity.registerReceiver(batteryChangedReceiver, intentFilter);
   }
 
   public static void registerGPSStateChange() {
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.location.PROVIDERS_CHANGED");
+    filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
     // The state is read once before listening. currentGPSState starts true, so a GPS that is on at
     // start sends nothing and one that is off sends false.
     getGPSState(mActivity);
     gpsStateReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.location.PROVIDERS_CHANGED")) {
+        if (intent.getAction().equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
           getGPSState(context);
         }
       }
@@ -259,13 +260,13 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
   }
 
   private static void getGPSState(Context context) {
-    LocationManager alm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    boolean GPS_status = alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     if (TIMPlugin.mEventSink != null) {
-      if (TIMPlugin.mEventSink != null && MainActivity.currentGPSState != GPS_status) {
-        MainActivity.currentGPSState = GPS_status;
+      if (TIMPlugin.mEventSink != null && MainActivity.currentGPSState != gpsEnabled) {
+        MainActivity.currentGPSState = gpsEnabled;
         // The value is sent as a JSON boolean, while the battery level is sent as a quoted string.
-        TIMPlugin.mEventSink.success("{\"currentGPSStateChanged\":" + GPS_status + "}");
+        TIMPlugin.mEventSink.success("{\"currentGPSStateChanged\":" + gpsEnabled + "}");
       }
     }
   }
@@ -285,7 +286,7 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
         TIMPlugin.setUpdatePermissionResult.success(resultCode == Activity.RESULT_OK);
       } else if (requestCode == 998) {
         TIMPlugin.setUpdatePermissionResult.success(resultCode == Activity.RESULT_OK);
-      } else if (requestCode == 999){
+      } else if (requestCode == PermissionUtil.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS){
         TIMPlugin.setBackstageWhiteListPermissionResult.success(resultCode == Activity.RESULT_OK);
       } else if (requestCode == 1000) {   //设置权限
         TIMPlugin.settingPermissionResult.success(resultCode == Activity.RESULT_OK);
@@ -300,19 +301,19 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
   @Override
   protected void onResume() {
     super.onResume();
-    onResume = true;
+    resumed = true;
     // Returning to the foreground clears the unread count and notification id 0, and closes the
     // floating window.
     TIMPlugin.msgCount = 0;
-    NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    mNM.cancel(0);
+    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.cancel(0);
     stopService(new Intent(mActivity, FloatingService.class));
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    onResume = false;
+    resumed = false;
     // The floating window is shown only while voiceStatus is set.
     if (voiceStatus) {
       startService(new Intent(mActivity, FloatingService.class));
@@ -335,10 +336,10 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
   protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(receiver);
-    // batterChangedReceiver is static and may have been registered on another instance.
+    // batteryChangedReceiver is static and may have been registered on another instance.
     // Unregistering an unknown receiver throws, hence the catch.
     try {
-      if(batterChangedReceiver != null) unregisterReceiver(batterChangedReceiver);
+      if(batteryChangedReceiver != null) unregisterReceiver(batteryChangedReceiver);
     } catch (Exception e) {
     }
     // The same holds for gpsStateReceiver; once unregistered, the next screen registers it again.
@@ -354,16 +355,16 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
    * resumed.
    */
   public static void setTopApp(Context context, String voiceFile) {
-    ActivityManager activtyManager = (ActivityManager) context
+    ActivityManager activityManager = (ActivityManager) context
       .getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningTaskInfo> runningTaskInfos = activtyManager.getRunningTasks(100);
+    List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
     for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos){
       if (runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName())){
-        activtyManager.moveTaskToFront(runningTaskInfo.id, 0);
+        activityManager.moveTaskToFront(runningTaskInfo.id, 0);
         break;
       }
     }
-    if (onResume) {
+    if (resumed) {
       startPlayVoice(context, voiceFile);
     }
   }
@@ -494,11 +495,11 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
       } else {
         String agent = extras.getString("agent");
         String phone = extras.getString("phone");
-        String cid = extras.getString("clubId");
+        String clubId = extras.getString("clubId");
         String clubName = extras.getString("clubName");
         String debugStr = extras.getString("debugStr");
         String gameName = extras.getString("gameName");
-        paramInfo = new ParamInfo(agent,phone,cid,clubName,debugStr,gameName,null,null);
+        paramInfo = new ParamInfo(agent,phone,clubId,clubName,debugStr,gameName,null,null);
         Log.e("ParamInfo", "======info=====");
       }
       String ext = extras.getString("ext");
@@ -511,8 +512,8 @@ public class MainActivity extends FlutterActivity implements ViewTreeObserver.On
   protected void onStart() {
     super.onStart();
     try {
-      ViewGroup decorView = findViewById(android.R.id.content);
-      if (decorView != null) {
+      ViewGroup contentView = findViewById(android.R.id.content);
+      if (contentView != null) {
         // The listener is attached to the first child of the content view. onStop removes it, so
         // start/stop cycles do not stack listeners.
         mainView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);

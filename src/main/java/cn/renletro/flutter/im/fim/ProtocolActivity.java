@@ -43,7 +43,7 @@ public class ProtocolActivity extends AppCompatActivity {
     setContentView(R.layout.activity_protocol);
     View llProtocol = findViewById(R.id.ll_protocol);
     View bg = findViewById(R.id.bg);
-    sp = getSharedPreferences(KEY_PROTOCOL, 0);
+    sp = getSharedPreferences(KEY_PROTOCOL, Context.MODE_PRIVATE);
     boolean isAgree = sp.getBoolean(KEY_IS_AGREE, false);
     if (isAgree) {
       // Passing null skips both the layout and rewriting the stored flag.
@@ -51,14 +51,14 @@ public class ProtocolActivity extends AppCompatActivity {
     } else {
       TextView tvContent = findViewById(R.id.tv_content);
       SpannableStringBuilder sb = new SpannableStringBuilder();
-      SpannableString s1 = new SpannableString("感谢您使用兴动竞技，" +
+      SpannableString intro = new SpannableString("感谢您使用兴动竞技，" +
         "我们非常重视您的个人信息保护，我们依据最新的监管要求更新了");
-      SpannableString s2 = protocol1();
-      SpannableString s3 = protocol2();
-      SpannableString s4 = new SpannableString("在您使用我们的产品前，" +
+      SpannableString privacyPolicy = privacyPolicyLink();
+      SpannableString userAgreement = userAgreementLink();
+      SpannableString readPrompt = new SpannableString("在您使用我们的产品前，" +
         "请您认真阅读");
       // Each link is built twice, so each mention has its own span.
-      sb.append(s1).append(s2).append(s3).append(s4).append(protocol1()).append(protocol2()).append(new SpannableString("的全部内容，" +
+      sb.append(intro).append(privacyPolicy).append(userAgreement).append(readPrompt).append(privacyPolicyLink()).append(userAgreementLink()).append(new SpannableString("的全部内容，" +
         "我们将尽全力保护您的合法权益。"));
       tvContent.setText(sb);
       // Without LinkMovementMethod the ClickableSpans would not receive clicks.
@@ -69,10 +69,10 @@ public class ProtocolActivity extends AppCompatActivity {
     }
   }
 
-  SpannableString protocol1(){
-    SpannableString s2 = new SpannableString("《兴动竞技隐私政策》");
+  SpannableString privacyPolicyLink(){
+    SpannableString link = new SpannableString("《兴动竞技隐私政策》");
     int colorBlue = ContextCompat.getColor(this, R.color.mainColor);
-    s2.setSpan(new ClickableSpan() {
+    link.setSpan(new ClickableSpan() {
       @Override
       public void onClick(View widget) {
         startUrl("http://docs.example/privacy/ys.html");
@@ -83,13 +83,13 @@ public class ProtocolActivity extends AppCompatActivity {
         ds.setColor(colorBlue);
         ds.setUnderlineText(true);
       }
-    }, 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    return s2;
+    }, 0, link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return link;
   }
-  SpannableString protocol2(){
-    SpannableString s2 = new SpannableString("《兴动竞技用户协议》");
+  SpannableString userAgreementLink(){
+    SpannableString link = new SpannableString("《兴动竞技用户协议》");
     int colorBlue = ContextCompat.getColor(this, R.color.mainColor);
-    s2.setSpan(new ClickableSpan() {
+    link.setSpan(new ClickableSpan() {
       @Override
       public void onClick(View widget) {
         startUrl("http://docs.example/privacy/xieyi.html");
@@ -100,12 +100,12 @@ public class ProtocolActivity extends AppCompatActivity {
         ds.setColor(colorBlue);
         ds.setUnderlineText(true);
       }
-    }, 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    return s2;
+    }, 0, link.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    return link;
   }
 
   private void startUrl(String url){
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     startActivity(intent);
   }
 
@@ -158,7 +158,7 @@ public class ProtocolActivity extends AppCompatActivity {
   void initUM() {
   }
 
-  private boolean isMainProgress() {
+  private boolean isMainProcess() {
     ActivityManager am = ((ActivityManager) getSystemService(
       Context.ACTIVITY_SERVICE));
     List<ActivityManager.RunningAppProcessInfo> processInfos

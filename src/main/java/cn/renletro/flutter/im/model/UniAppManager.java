@@ -46,8 +46,7 @@ public class UniAppManager extends WXModule {
     @JSMethod(uiThread = true)
     public void interactData(JSONObject options, JSCallback callback) {
         if (options != null) {
-            String mes = JSONObject.toJSONString(options);
-            Log.d("Ruiwen", "json options = " + mes);
+            Log.d("Ruiwen", "json options = " + JSONObject.toJSONString(options));
         } else {
             // No options are no known key: answered with code -99 below.
             options = new JSONObject();
@@ -58,10 +57,10 @@ public class UniAppManager extends WXModule {
         // Registers the callback receiver on the first call only.
         initBroadcastReceiver();
         if (options.get("pay_info") != null || options.get("share") != null || options.get("open_uni") != null || options.get("select_group") != null || options.get("get_group_list") != null || options.get("uniMessage") != null) {
-            // flag decides whether MainActivity is brought forward. It is false when open_uni or
+            // turnToFront: whether MainActivity is brought forward. It is false when open_uni or
             // get_group_list is present. With uniMessage, it stays true only for the "chooseImage"
             // action. So {"share":…} gives true, and {"uniMessage":{"action":"x"}} gives false.
-            boolean flag = options.get("open_uni") == null && options.get("get_group_list") == null;
+            boolean turnToFront = options.get("open_uni") == null && options.get("get_group_list") == null;
             if (options.get("uniMessage") != null) {
                 JSONObject obj = options.getJSONObject("uniMessage");
                 boolean isChooseImage = false;
@@ -69,14 +68,14 @@ public class UniAppManager extends WXModule {
                     String action = obj.getString("action");
                     isChooseImage = "chooseImage".equals(action);
                 }
-                if (flag && isChooseImage) {
-                    flag = true;
+                if (turnToFront && isChooseImage) {
+                    turnToFront = true;
                 } else {
-                    flag = false;
+                    turnToFront = false;
                 }
             }
-            Log.d("Ruiwen","current condition = " + flag);
-            uniMethod(options, flag);
+            Log.d("Ruiwen","current condition = " + turnToFront);
+            uniMethod(options, turnToFront);
         } else if (options.get("hidden_uni") != null) {
             // hidden_uni always brings MainActivity to the front.
             uniMethod(options, true);

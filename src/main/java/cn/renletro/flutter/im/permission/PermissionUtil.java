@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -19,13 +20,13 @@ public class PermissionUtil {
   /** MainActivity.onActivityResult answers the battery-optimisation request under this code. */
   public static final int REQUEST_IGNORE_BATTERY_OPTIMIZATIONS = 999;
 
-  @RequiresApi(23)
+  @RequiresApi(Build.VERSION_CODES.M)
   public static boolean isIgnoringBatteryOptimizations() {
     PowerManager pm = (PowerManager) MainActivity.mActivity.getSystemService(Context.POWER_SERVICE);
     return pm.isIgnoringBatteryOptimizations(MainActivity.mActivity.getPackageName());
   }
 
-  @RequiresApi(23)
+  @RequiresApi(Build.VERSION_CODES.M)
   public static void requestIgnoreBatteryOptimizations() {
     Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
       Uri.parse("package:" + MainActivity.mActivity.getPackageName()));

@@ -152,15 +152,15 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
     }
 
     /**
-     * uniVersions must parse as an int, or parseInt throws NumberFormatException. A null param is
+     * uniVersion must parse as an int, or parseInt throws NumberFormatException. A null param is
      * written as null.
      */
-    public static void returnUpdateUniResult(String appName, String uniId, String uniVersions, Map<String, Object> param) {
+    public static void returnUpdateUniResult(String appName, String uniId, String uniVersion, Map<String, Object> param) {
         JSONObject jsonObject = null;
         if (param != null)
             jsonObject = new JSONObject(param);
         if (mEventSink != null)
-            mEventSink.success("{\"releaseSuccess\":{\"appName\":\"" + appName + "\",\"uniId\":\"" + uniId + "\",\"uniVersion\":" + Integer.parseInt(uniVersions) + ",\"param\":" + jsonObject + "}}");
+            mEventSink.success("{\"releaseSuccess\":{\"appName\":\"" + appName + "\",\"uniId\":\"" + uniId + "\",\"uniVersion\":" + Integer.parseInt(uniVersion) + ",\"param\":" + jsonObject + "}}");
     }
 
     public static void returnResult(String authenResult, String serviceType) {
@@ -206,7 +206,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
      * Returns "versionCode,versionName", such as "12,1.2.0". On failure it returns "", and
      * getAppVersion then answers "Android:".
      */
-    private String getVersionCode() {
+    private String getVersionCodeAndName() {
         try {
             PackageInfo info = MainActivity.mActivity.getPackageManager().getPackageInfo(MainActivity.mActivity.getPackageName(), 0);
             return info.versionCode + "," + info.versionName;
@@ -231,7 +231,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.method) {
             case "getAppVersion":
-                result.success("Android:" + getVersionCode());
+                result.success("Android:" + getVersionCodeAndName());
                 break;
             case "getAndroidSdkVersion":
                 result.success(Build.VERSION.SDK_INT);
@@ -240,8 +240,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                 result.success("Android " + Build.VERSION.RELEASE);
                 break;
             case "getPhoneType":
-                String brand = Build.MODEL;
-                result.success(brand);
+                result.success(Build.MODEL);
                 break;
             case "openAndroidSetting":
                 // This result is not answered here. It is kept in a static field for when the
@@ -326,10 +325,10 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                     orientation = 0;
                 }
                 GlobalProvider.save(MainActivity.mActivity, "orientation", String.valueOf(orientation));
-                JSONObject jsonObject1 = null;
+                JSONObject uniArguments = null;
                 if (arguments != null)
-                    jsonObject1 = new JSONObject(arguments);
-                UniUtils.startUni(MainActivity.mActivity, call.argument("uniName"), call.argument("redirectPath"), jsonObject1, orientation);
+                    uniArguments = new JSONObject(arguments);
+                UniUtils.startUni(MainActivity.mActivity, call.argument("uniName"), call.argument("redirectPath"), uniArguments, orientation);
                 break;
             case "sendResult":
             case "share": {
@@ -348,7 +347,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                 setUpdatePermissionResult = result;
                 // Request code 997 distinguishes the unknown-sources screen when its result comes
                 // back.
-                getPermission("android.settings.MANAGE_UNKNOWN_APP_SOURCES", 997);
+                getPermission(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, 997);
                 break;
             case "installApk":
                 installApk(call.arguments());
@@ -405,14 +404,14 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                     FloatingService.inLeft = (boolean) params.get("inLeft");
                 if (params.get("time") != null)
                     FloatingService.timeStr = (String) params.get("time");
-                FimApplication.mContext.sendBroadcast(new Intent("FLOATING_SERVICE_ACTION").putExtra("isOnlyRefreshText", params.get("height") == null && params.get("inLeft") == null));
+                FimApplication.mContext.sendBroadcast(new Intent(FloatingService.FLOATING_SERVICE_ACTION).putExtra("isOnlyRefreshText", params.get("height") == null && params.get("inLeft") == null));
                 break;
             case "startVerify":
                 String cardNo = (String) ((Map<String, Object>) call.arguments()).get("cardNo");
                 IdentifyCheck.check((String) ((Map<String, Object>) call.arguments()).get("name"), cardNo, (String) ((Map<String, Object>) call.arguments()).get("authToken"));
                 break;
             case "getVideoSnapshot":
-                result.success(getSnapshot((String) call.argument("path")));
+                result.success(getSnapshot(call.argument("path")));
                 break;
             case "getMachineCode":
                 result.success(getDeviceID());
@@ -427,7 +426,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                 MainActivity.startPlayVoice(MainActivity.mActivity, call.argument("fileName"));
                 break;
             case "uniAppFileExist":
-                result.success(bAssetsFile((String) ((Map<String, Object>) call.arguments()).get("appId")));
+                result.success(assetsAppExists((String) ((Map<String, Object>) call.arguments()).get("appId")));
                 break;
             case "updateUniApp":
                 String appName = call.argument("appName");
@@ -464,10 +463,10 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                 }
                 break;
             case "setVoiceStatus":
-                MainActivity.voiceStatus = (boolean) call.arguments();
+                MainActivity.voiceStatus = call.arguments();
                 break;
             case "interceptBackButton":
-                MainActivity.needInterceptBackButton = (boolean) call.arguments();
+                MainActivity.needInterceptBackButton = call.arguments();
                 break;
             case "detectInit": {
                 String authToken = (String) ((Map<String, Object>) call.arguments()).get("authToken");
@@ -539,8 +538,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                             map.put("path", "");
                             map.put("motion", "");
                         }
-                        JSONObject jsonObject = new JSONObject(map);
-                        return jsonObject.toString();
+                        return new JSONObject(map).toString();
                     }
 
                     /**
@@ -571,20 +569,20 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                 BiometricUtil.cancel();
                 break;
             case "showPaymentDiolog":
-                BiometricUtil.start(MainActivity.mActivity, (String) call.argument("serviceType"));
+                BiometricUtil.start(MainActivity.mActivity, call.argument("serviceType"));
                 break;
             case "registerActionBatteryChangedReceiver":
                 if (MainActivity.gpsStateReceiver == null)
                     MainActivity.registerGPSStateChange();
-                if (MainActivity.batterChangedReceiver == null)
+                if (MainActivity.batteryChangedReceiver == null)
                     MainActivity.registerActionBatteryChanged();
                 break;
             case "unregisterActionBatteryChangedReceiver":
                 // Both receivers are removed only when the battery receiver is set, and the GPS
                 // receiver is removed along with it.
-                if (MainActivity.batterChangedReceiver != null) {
-                    MainActivity.mActivity.unregisterReceiver(MainActivity.batterChangedReceiver);
-                    MainActivity.batterChangedReceiver = null;
+                if (MainActivity.batteryChangedReceiver != null) {
+                    MainActivity.mActivity.unregisterReceiver(MainActivity.batteryChangedReceiver);
+                    MainActivity.batteryChangedReceiver = null;
                     MainActivity.mActivity.unregisterReceiver(MainActivity.gpsStateReceiver);
                     MainActivity.gpsStateReceiver = null;
                 }
@@ -671,17 +669,17 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
      */
     private void openNoticePermission() {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, MainActivity.mActivity.getPackageName());
             intent.putExtra("android.intent.extra.CHANNEL_ID", MainActivity.mActivity.getApplicationInfo().uid);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android 5.0-7.0
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", MainActivity.mActivity.getPackageName());
             intent.putExtra("app_uid", MainActivity.mActivity.getApplicationInfo().uid);
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             //4.4
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -689,10 +687,10 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
         } else {
             // 其他
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", MainActivity.mActivity.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", MainActivity.mActivity.getPackageName());
@@ -762,7 +760,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
         return false;
     }
 
-    private boolean bAssetsFile(String appId) {
+    private boolean assetsAppExists(String appId) {
         AssetManager am = MainActivity.mActivity.getAssets();
         try {
             String[] cacheDirNames = am.list("apps");
@@ -783,10 +781,10 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
     /**
      * 方法描述：判断某一应用是否安装
      */
-    public boolean checkMapAppsIsExist(String packages) {
+    public boolean checkMapAppsIsExist(String packageName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = FimApplication.mContext.getPackageManager().getPackageInfo(packages, 0);
+            packageInfo = FimApplication.mContext.getPackageManager().getPackageInfo(packageName, 0);
         } catch (Exception e) {
             e.printStackTrace();
             packageInfo = null;
@@ -845,8 +843,8 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
         // Before Android 8.0 installs from unknown sources were not checked per app, so true is
         // reported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 result.success(true);
             } else {
                 result.success(false);
@@ -941,9 +939,9 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
      */
     private void newMsgVoice() {
         Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(MainActivity.mActivity, notificationUri);
-        if (!r.isPlaying())
-            r.play();
+        Ringtone ringtone = RingtoneManager.getRingtone(MainActivity.mActivity, notificationUri);
+        if (!ringtone.isPlaying())
+            ringtone.play();
     }
 
     private void showNotification(String peer, int voice, int vibrate) {
@@ -1071,8 +1069,7 @@ public class TIMPlugin implements MethodChannel.MethodCallHandler, EventChannel.
                 Map<String, String> map = new HashMap<>();
                 map.put("uploadVideoToCloud", uploadVideo);
 
-                JSONObject jsonObject = new JSONObject(map);
-                mEventSink.success(jsonObject.toString());
+                mEventSink.success(new JSONObject(map).toString());
 
             }
         } catch (Exception e) {

@@ -11,19 +11,19 @@ import com.jingmeng.sdk.android.alive.ui.api.AliveUiManager;
 import com.chuanglan.sdk.CLBaseManager;
 
 /**
- * Sets up the liveness-detection SDKs once, guarded by the static flag initial.
+ * Sets up the liveness-detection SDKs once, guarded by the static flag initialized.
  */
 public class AliveDetectManager {
 
-    public static boolean initial = false;
+    public static boolean initialized = false;
 
     // 初始化活体检测
     public static void initAliveDetect(Context context) {
 
-        if (initial)
+        if (initialized)
             return;
 
-        // Runs only when both storage permissions are granted. Otherwise initial stays false, so a
+        // Runs only with both storage permissions granted. Otherwise initialized stays false, so a
         // later call tries again.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -52,7 +52,7 @@ public class AliveDetectManager {
 
                 // Set only after every step succeeds. Any exception leaves it false, so the next
                 // call retries.
-                initial = true;
+                initialized = true;
             } catch (Exception e) {
                 System.out.println("VideoAuth --->" + e.getMessage());
             }

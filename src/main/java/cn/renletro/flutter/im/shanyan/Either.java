@@ -17,12 +17,12 @@ public class Either<L, R> {
     /**
      * Both sides are typed from the target, so the result fits an Either<L, R> field.
      */
-    public static <L, R> Either<L, R> left(L a) {
-        return new Either<>(a, null, true);
+    public static <L, R> Either<L, R> left(L value) {
+        return new Either<>(value, null, true);
     }
 
-    public static <L, R> Either<L, R> right(R b) {
-        return new Either<>(null, b, false);
+    public static <L, R> Either<L, R> right(R value) {
+        return new Either<>(null, value, false);
     }
 
     public boolean isRight() {

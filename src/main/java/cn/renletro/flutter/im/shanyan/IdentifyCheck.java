@@ -34,9 +34,9 @@ public class IdentifyCheck {
      * Posts the outcome to the shared ShanyanModel. The cast requires the application context to
      * implement AppStoreOwner.
      */
-    public static void checkByViewModel(String name, String idcard, String userID) {
+    public static void checkByViewModel(String name, String idcard, String authToken) {
         ShanyanModel model = ((AppStoreOwner)FimApplication.mContext).fetchAppViewModel(ShanyanModel.class);
-        IdCardVerifyApi.getInstance().detect(userID, name, idcard, new IDetectedListener() {
+        IdCardVerifyApi.getInstance().detect(authToken, name, idcard, new IDetectedListener() {
 
             @Override
             public void onSuccess(String s) {
@@ -80,8 +80,7 @@ public class IdentifyCheck {
                 Map<String, Object> map = new HashMap<>();
                 map.put("code", 1);
                 map.put("msg", s);
-                JSONObject json = new JSONObject(map);
-                model.identifyResult.postValue(Either.left(json));
+                model.identifyResult.postValue(Either.left(new JSONObject(map)));
             }
 
         });
@@ -91,8 +90,8 @@ public class IdentifyCheck {
      * Uses the same result mapping as checkByViewModel. The JSON goes to
      * TIMPlugin.returnCLLCResult on MainActivity.mActivity's UI thread.
      */
-    public static void check(String name, String idcard, String userID) {
-        IdCardVerifyApi.getInstance().detect(userID, name, idcard, new IDetectedListener() {
+    public static void check(String name, String idcard, String authToken) {
+        IdCardVerifyApi.getInstance().detect(authToken, name, idcard, new IDetectedListener() {
 
             @Override
             public void onSuccess(String s) {

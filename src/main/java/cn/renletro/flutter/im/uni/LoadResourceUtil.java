@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class LoadResourceUtil {
 
-    public static void releasePlugin(String appid,String pluginName,String id,Map<String,Object> map,String wgtPath){
+    public static void releasePlugin(String appid,String pluginName,String uniVersion,Map<String,Object> map,String wgtPath){
 
         // Defaults to the shared-storage cache folder; a non-null wgtPath swaps only the folder,
         // and the file is still named pluginName.wgt.
@@ -24,11 +24,11 @@ public class LoadResourceUtil {
         Log.d("UniMPLoader","target path = "+path);
         UniMPReleaseConfiguration configuration = new UniMPReleaseConfiguration();
         configuration.wgtPath = path;
-        DCUniMPHelper.Instance.checkInitialized(() -> DCUniMPSDK.getInstance().releaseWgtToRunPath(appid, configuration, (i, o) -> {
-                Log.d("UniMPLoader","update uni app result = "+i);
+        DCUniMPHelper.Instance.checkInitialized(() -> DCUniMPSDK.getInstance().releaseWgtToRunPath(appid, configuration, (code, message) -> {
+                Log.d("UniMPLoader","update uni app result = "+code);
                 // Only result code 1 is passed on to TIMPlugin; any other code is just logged.
-                if(i==1){
-                    TIMPlugin.returnUpdateUniResult(appid,pluginName, id, map);
+                if(code==1){
+                    TIMPlugin.returnUpdateUniResult(appid,pluginName, uniVersion, map);
                 }
         }));
     }

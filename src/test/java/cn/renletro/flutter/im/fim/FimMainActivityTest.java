@@ -134,6 +134,6 @@ public class FimMainActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(Arrays.asList("{\"currentGPSStateChanged\":false}", "{\"currentGPSStateChanged\":true}",
       "{\"actionBatteryChanged\":\"66\"}", "{\"actionBatteryChanged\":\"100\"}"), s.events);
-    assertTrue(MainActivity.gpsStateReceiver == null && MainActivity.batterChangedReceiver == null);
+    assertTrue(MainActivity.gpsStateReceiver == null && MainActivity.batteryChangedReceiver == null);
   }
 }

@@ -33,7 +33,7 @@ public class FimStart {
   public FimStart() {
     // App-wide statics outlive a test's application.
     MainActivity.gpsStateReceiver = null;
-    MainActivity.batterChangedReceiver = null;
+    MainActivity.batteryChangedReceiver = null;
     MainActivity.batteryPercent = 0;
     MainActivity.currentGPSState = true;
     MainActivity.voiceStatus = false;

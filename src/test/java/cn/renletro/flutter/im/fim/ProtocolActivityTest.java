@@ -29,7 +29,7 @@ public class ProtocolActivityTest {
   public void consentThenMainScreenAndLaterLaunchesSkipIt() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
       Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    AliveDetectManager.initial = false;
+    AliveDetectManager.initialized = false;
     ProtocolActivity first = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
     assertEquals(View.VISIBLE, first.findViewById(R.id.ll_protocol).getVisibility());
     Spanned text = (Spanned) ((TextView) first.findViewById(R.id.tv_content)).getText();
@@ -39,7 +39,7 @@ public class ProtocolActivityTest {
     assertEquals("http://docs.example/privacy/xieyi.html", shadowOf(first).getNextStartedActivity().getDataString());
 
     first.findViewById(R.id.btn_agree).performClick();
-    assertTrue(AliveDetectManager.initial);
+    assertTrue(AliveDetectManager.initialized);
     assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
     assertTrue(first.isFinishing());
 

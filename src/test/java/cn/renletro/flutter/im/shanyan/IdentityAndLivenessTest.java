@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 11, 12 and initCLLCSDK of 14: identity check and liveness run from the app's main screen. */
+/** Identity check, liveness and initCLLCSDK, run from the app's main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImageJpeg.class)
@@ -105,7 +105,7 @@ public class IdentityAndLivenessTest {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartExecutor dart = screen.getFlutterEngine().getDartExecutor();
         assertEquals(0, dart.invoke(JDNPlugin.METHOD_CHANNEL, "initCLLCSDK", null).value);
-        assertTrue(AliveDetectManager.initial);
+        assertTrue(AliveDetectManager.initialized);
     }
 
     /** Opens the liveness screen that detectInit/detectCheck started, as the system does, and shows its surface. */
