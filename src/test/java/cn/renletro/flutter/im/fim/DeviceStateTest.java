@@ -73,7 +73,6 @@ public class DeviceStateTest {
     // Screenshots reach Flutter only between onResume and onPause.
     FakeProvider.columns = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED};
     Robolectric.setupContentProvider(FakeProvider.class, MediaStore.AUTHORITY);
-    long now = System.currentTimeMillis() / 1000;
     String[] shots = {"/sdcard/Pictures/Screenshots/Screenshot_1.png", "/sdcard/DCIM/Camera/IMG_2.jpg",
       "/sdcard/Pictures/Screenshots/Screenshot_3.png", "/sdcard/Pictures/Screenshots/Screenshot_4.png"};
     String[] calls = {null, null, "onPause", "onResume"};
@@ -81,7 +80,8 @@ public class DeviceStateTest {
       if (calls[i] != null) {
         s.call(calls[i], null);
       }
-      FakeProvider.row = new Object[]{shots[i], now};
+      // Dated after the call, so a resume in a later second than the shot does not drop it.
+      FakeProvider.row = new Object[]{shots[i], System.currentTimeMillis() / 1000};
       app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
       app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
       shadowOf(Looper.getMainLooper()).idle();
